@@ -112,7 +112,7 @@ public class NetChannelAdapter  extends MListView.Adapter implements
     public View getView(MListView MListView, int index) {
         View view = null;
         if( mList != null && index >= 0){
-            if (index <= mList.size()) {
+            if (index < mList.size()) {
                 LiveChannelModel model = mList.get(index);
                 switch (model.liveType){
                     case LIVE_CHANNEL:

@@ -100,7 +100,7 @@ public class NetTagAdapter extends MListView.Adapter
     @Override
     public View getView(MListView MListView, int index) {
         View view = null;
-        if (mList != null && index >= 0 && index <= mList.size()) {
+        if (mList != null && index >= 0 && index < mList.size()) {
             NetChannelDataMoretv.NetChannelSubTagMoretv data = mList.get(index);
             // The cached view is reused, so data and listener are set on every bind.
             NetMenuTextItemView result = (NetMenuTextItemView)MListView.getCachedItemView(NetMenuTextItemView.class);

@@ -1,6 +1,5 @@
 package com.dalrerio.live.data.model;
 
-import android.support.annotation.NonNull;
 
 import com.quadarix.basefunction.live.LiveDefine;
 
@@ -209,7 +208,6 @@ public class ReviewData {
                     return item;
                 }
 
-                @NonNull
                 private List<LiveDefine.INFO_CHANNELSOURCE> getChannelSource() {
                     List<LiveDefine.INFO_CHANNELSOURCE> list = new ArrayList<>();
                     LiveDefine.INFO_CHANNELSOURCE source = new LiveDefine.INFO_CHANNELSOURCE();

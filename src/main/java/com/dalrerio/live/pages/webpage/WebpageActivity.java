@@ -40,7 +40,7 @@ import com.quadarix.play.playevent.PlayEventListener;
 import com.quadarix.viewmodule.webpage.WebPlayController;
 import com.belravex.api.auth.AuthManager;
 import com.belravex.api.util.DeviceInfoUtil;
-import com.belravex.api.util.MD5Util;
+import com.quadarix.basefunction.MD5Util;
 import com.belravex.api.util.NetWorkUtil;
 
 import java.net.URLDecoder;
@@ -365,7 +365,7 @@ public class WebpageActivity extends BaseLiveActivity {
 
 		@JavascriptInterface
 		public String md5Encrypt(String stringToEncrypt) {
-			String s = MD5Util.md5(stringToEncrypt + "MD5_SALT_PLACEHOLDER");
+			String s = MD5Util.getMD5String(stringToEncrypt + "MD5_SALT_PLACEHOLDER");
 			LogHelper.debugLog(logTitle, s);
 			return s;
 		}

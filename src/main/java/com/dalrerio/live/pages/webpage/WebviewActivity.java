@@ -33,7 +33,7 @@ import com.quadarix.play.playevent.AbstractPlayEventListener;
 import com.quadarix.play.playevent.PlayEventListener;
 import com.quadarix.viewmodule.webpage.WebPlayController;
 import com.belravex.api.util.DeviceInfoUtil;
-import com.belravex.api.util.Md5Util;
+import com.quadarix.basefunction.MD5Util;
 import com.belravex.api.util.NetWorkUtil;
 
 import java.net.URLDecoder;
@@ -366,7 +366,7 @@ public class WebviewActivity extends BaseLiveActivity
 		@JavascriptInterface
 		public String md5Encrypt(String value)
 		{
-			String encryptVal = Md5Util.encode(value+"MD5_SALT_PLACEHOLDER");
+			String encryptVal = MD5Util.getMD5String(value+"MD5_SALT_PLACEHOLDER");
 			LogHelper.debugLog(logTitle, encryptVal);
 			return encryptVal;
 		}

@@ -1,6 +1,5 @@
 package com.dalrerio.live.plugin.extensions;
 
-import android.support.annotation.NonNull;
 
 import com.dalrerio.live.module.play.model.HotProgramInfo;
 import com.quadarix.basefunction.live.LiveDefine;
@@ -43,7 +42,6 @@ public class LiveDefineEx {
             this.type = 21;
         }
 
-        @NonNull
         private String generateLiveOrderId() {
             return channelCode + beginTime + sid;
         }

@@ -1,7 +1,6 @@
 package com.dalrerio.live.plugin.extensions;
 
 import android.annotation.SuppressLint;
-import android.support.annotation.NonNull;
 
 import com.dalrerio.live.util.DateFormats;
 import com.quadarix.basefunction.BaseTimer;
@@ -161,7 +160,6 @@ public class LiveMessageTimerEx {
      * Type 22 keeps its title unchanged. Every other type is wrapped in the "starting soon"
      * reservation text.
      */
-    @NonNull
     private String getNotificationTitle(String title, int type) {
         if (type != 22) {
             title = "您预约的《" + title + "》即将开始";

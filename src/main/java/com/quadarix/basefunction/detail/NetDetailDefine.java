@@ -1,0 +1,2 @@
+package com.quadarix.basefunction.detail;
+public class NetDetailDefine { public static class NetDetailDataDefine{ } }
