@@ -64,39 +64,39 @@ public class CommonDefine {
 
     /** The whole editor: the full screen. */
     public static class LiveParam {
-        public static final int WIDTH = (int) Util.convertIn(1920);
-        public static final int HEIGHT = (int) Util.convertIn(1080);
+        public static final int WIDTH = Util.convertIn(1920);
+        public static final int HEIGHT = Util.convertIn(1080);
     }
 
-    /** One channel item (two columns on the left, one on the right). */
+    /** One channel item, as the right list lays it out (426 x 90). */
     public static class CustomItem {
-        public static final int WIDTH = (int) Util.convertIn(300);
-        public static final int HEIGHT = (int) Util.convertIn(80);
+        public static final int WIDTH = Util.convertIn(426);
+        public static final int HEIGHT = Util.convertIn(90);
     }
 
-    /** One page of the right list; the left pages slide by its height. */
+    /** The right list panel (the adapter's 448 x 631, seven items with no gap); left pages slide by its height. */
     public static class CustomRightContent {
-        public static final int ITEM_GAP = (int) Util.convertIn(10);
-        public static final int WIDTH = (int) Util.convertIn(620);
-        public static final int HEIGHT = (int) Util.convertIn(620);
+        public static final int ITEM_GAP = 0;
+        public static final int WIDTH = Util.convertIn(448);
+        public static final int HEIGHT = Util.convertIn(631);
     }
 
-    /** One page of the left grid: 2 columns (20 apart) by 7 rows. */
+    /** One page of the left grid: 2 columns 20 apart by 7 rows of items. */
     public static class CustomLeftContent {
-        public static final int WIDTH = (int) Util.convertIn(620);
-        public static final int HEIGHT = (int) Util.convertIn(620);
+        public static final int WIDTH = Util.convertIn(426 * 2 + 20);
+        public static final int HEIGHT = Util.convertIn(90 * 7);
     }
 
-    /** The left pane: title, pages and page number. */
+    /** The left pane: title, the grid pages and the page number. */
     public static class CustomLeft {
-        public static final int WIDTH = (int) Util.convertIn(700);
-        public static final int HEIGHT = (int) Util.convertIn(860);
+        public static final int WIDTH = Util.convertIn(900);
+        public static final int HEIGHT = Util.convertIn(800);
     }
 
-    /** The right pane: title, count and list. */
+    /** The right pane: title, count and the list panel. */
     public static class CustomRight {
-        public static final int WIDTH = (int) Util.convertIn(700);
-        public static final int HEIGHT = (int) Util.convertIn(860);
+        public static final int WIDTH = Util.convertIn(480);
+        public static final int HEIGHT = Util.convertIn(800);
     }
 
     // ---- data holders ----
@@ -118,6 +118,7 @@ public class CommonDefine {
         public static class INFO_SITEITEM {
             public String code;
             public String name;
+            public int itemType;
         }
     }
 

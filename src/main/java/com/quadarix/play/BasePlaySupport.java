@@ -13,7 +13,7 @@ import com.quadarix.helper.play.PlayDebugLogger;
 import com.belravex.player.MoreTvPlayer;
 import com.belravex.player.MoreTvPlayerStore;
 import com.belravex.player.core.MediaEventCallback;
-import com.belravex.videoParser.result.c;
+import com.belravex.videoParser.result.ParsedResult;
 
 /**
  * Holds one MoreTvPlayer and the play, pause, stop and player-kind flags around it. getInstance
@@ -330,7 +330,7 @@ public class BasePlaySupport {
         return skipTitleTail;
     }
 
-    public void startPlayUrl(String url, c result, int seekTime,
+    public void startPlayUrl(String url, ParsedResult result, int seekTime,
                              Context context) {
         // Once stop(USERSTOP) has run, every start is refused until setStopByUser(false).
         if (isStopByUser()) {

@@ -6,8 +6,8 @@ import android.view.KeyEvent;
 
 import com.dalrerio.live.plugin.extensions.RuntimeData;
 import com.dalrerio.live.push.PushListener;
-import com.dalrerio.live.push.a;
-import com.dalrerio.live.push.c;
+import com.dalrerio.live.push.PushDataInfo;
+import com.dalrerio.live.push.PushManager;
 import com.quadarix.basectrl.MAbsoluteLayout;
 import com.quadarix.basefunction.StaticFunction;
 import com.quadarix.basefunction.detail.DetailDefine;
@@ -112,7 +112,7 @@ public class PlayManager implements PlayControllerIF {
             mPlayController.finishPlay(finishType);
             // Passes null to the same call that startPlay uses to hand over a MyPushPlaySupport
             // for modes 5 and 7. It runs after the controller has finished.
-            c.a().a(null);
+            PushManager.getInstance().setPushListener(null);
             mPlayController = null;
         }
     }
@@ -333,10 +333,10 @@ public class PlayManager implements PlayControllerIF {
                 mPlayController = new LivePlayController();
             } else if (playData.playMode == 5) {//推送
                 mPlayController = new PushPlayController();
-                c.a().a(new MyPushPlaySupport());
+                PushManager.getInstance().setPushListener(new MyPushPlaySupport());
             }else if (playData.playMode == 7) {
                 mPlayController = new PushPlayController();
-                c.a().a(new MyPushPlaySupport());
+                PushManager.getInstance().setPushListener(new MyPushPlaySupport());
             } else if (playData.playMode == 6) {//网络播放
                 mPlayController = new NetPlayController();
             } else if (playData.playMode == 0) {//点播
@@ -382,9 +382,9 @@ public class PlayManager implements PlayControllerIF {
      * and change the program only while the controller is a PushPlayController.
      */
     class MyPushPlaySupport implements PushListener {
-        public void pushPushInfo(a pushInfo) {
-            if(StaticFunction.getDialog().b()){
-                StaticFunction.getDialog().a(false);
+        public void pushPushInfo(PushDataInfo pushInfo) {
+            if(StaticFunction.getDialog().isShowing()){
+                StaticFunction.getDialog().setShowing(false);
             }
             if (mPlayController instanceof PushPlayController) {
                 StaticFunction.getHandler().post(new Runnable() {
@@ -408,8 +408,8 @@ public class PlayManager implements PlayControllerIF {
         }
 
         public void pushUrl(final String url) {
-            if(StaticFunction.getDialog().b()){
-                StaticFunction.getDialog().a(false);
+            if(StaticFunction.getDialog().isShowing()){
+                StaticFunction.getDialog().setShowing(false);
             }
             if (mPlayController instanceof PushPlayController) {
                 StaticFunction.getHandler().post(new Runnable() {

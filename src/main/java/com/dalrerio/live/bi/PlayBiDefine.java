@@ -2,7 +2,7 @@ package com.dalrerio.live.bi;
 
 import android.text.TextUtils;
 
-import com.dalrerio.live.data.AppData;
+import com.dalrerio.live.model.isp.IspInfo;
 import com.quadarix.basefunction.SpecialDefine;
 import com.quadarix.basefunction.StaticFunction;
 import com.quadarix.helper.LogHelper;
@@ -160,7 +160,7 @@ public class PlayBiDefine {
         infoBi.setPageProp(contentType, subContentType, liveChannelSid, liveChanelName);
         infoBi.setEvenetProp(infoStatus, infoErrorCode, infoSourceList,
                 infoStartTime, infoEndTime, playSessionId);
-        infoBi.send();
+        infoBi.upload();
     }
     // info-end
 
@@ -189,7 +189,7 @@ public class PlayBiDefine {
         parserBil.setPageProp(contentType, subContentType, liveChannelSid, liveChanelName);
         parserBil.setEvenetProp(parserLuascrip, parserStatus, parserErrorCode, parserSource,parserSourceUrl,parserSourceIndex,
                 parserStartTime, parserEndTime, playSessionId, parserSessionId);
-        parserBil.send();
+        parserBil.upload();
     }
     // parser-end
 
@@ -224,7 +224,7 @@ public class PlayBiDefine {
         start_endTime = System.currentTimeMillis();
         // The ISP name comes from IspInfo when present, otherwise from the stored ISP code, and an
         // empty value becomes "default". It is read when the start phase ends, not when it begins.
-        AppData.IspInfo curIspInfo = (AppData.IspInfo) StaticFunction.getGeneralData().getAppData(SpecialDefine.KEY_APPDATA.KEY_ISP_INFO);
+        IspInfo curIspInfo = (IspInfo) StaticFunction.getGeneralData().getAppData(SpecialDefine.KEY_APPDATA.KEY_ISP_INFO);
         if (curIspInfo != null)
             netIsp = curIspInfo.ispName;
         else
@@ -237,7 +237,7 @@ public class PlayBiDefine {
                 start_autoSwitch, start_retryTimes, start_maxRetryTimes,
                 start_playUrl, start_status, start_errorCode,
                 start_source, start_startTime, start_endTime, playSessionId, parserSessionId,netIsp);
-        playInfoBi.send();
+        playInfoBi.upload();
     }
 
     // buffer
@@ -286,7 +286,7 @@ public class PlayBiDefine {
         bufferBi.setPageProp(contentType, subContentType, liveChannelSid, liveChanelName);
         bufferBi.setEvenetProp(buffer_playerType, buffer_definition, buffer_status,
                 buffer_bufferType, buffer_videoTime, buffer_source, buffer_startTime, buffer_endTime, playSessionId, parserSessionId);
-        bufferBi.send();
+        bufferBi.upload();
     }
 
     // palyEnd
@@ -312,7 +312,7 @@ public class PlayBiDefine {
         // start_endTime, so the span runs from when the start phase finished to now.
         playEndBi.setEvenetProp(start_playerType, start_definition, end_exitType, end_errorCode, start_source,
                 end_videoTime, start_endTime, end_endTime, playSessionId, parserSessionId);
-        playEndBi.send();
+        playEndBi.upload();
     }
 
     private void uploadRecordBi(String errorCode) {

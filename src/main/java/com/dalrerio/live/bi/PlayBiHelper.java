@@ -96,7 +96,7 @@ public class PlayBiHelper {
                 new LiveChannelListPlayBiLog(mSourcePage, mLiveType, mTypename, mLiveChannelSid, mLiveChanelName,
                         "endplay",
                         playTime, mContentType, programPlayTime, programPlayDate,
-                        mVideoSid, mVideoName, endNextType).doUpload();
+                        mVideoSid, mVideoName, endNextType).upload();
                 LogHelper.debugLog(TAG, "endplay " + endNextType + " " + mContentType + " " + mLiveChannelSid + " " + mVideoName);
             }
 
@@ -114,7 +114,7 @@ public class PlayBiHelper {
                 mVideoSid = videoSid;
                 new LiveChannelListPlayBiLog(mSourcePage, mLiveType, mTypename, mLiveChannelSid,
                         mLiveChanelName, "startplay", 0, mContentType, programPlayTime, programPlayDate,
-                        mVideoSid, mVideoName, startNextType).doUpload();
+                        mVideoSid, mVideoName, startNextType).upload();
                 LogHelper.debugLog(TAG, "startplay " + startNextType + " " + mContentType + " " + mLiveChannelSid + " " + mVideoName);
             } else {
                 mLiveChannelSid = null;
@@ -144,7 +144,7 @@ public class PlayBiHelper {
      */
     public void uploadMessageClickBi(String messageSid, String messageName,
                                      String messageType, String lastPageId){
-        new MessageClickBiLog(messageSid, messageName, messageType, lastPageId).doUpload();
+        new MessageClickBiLog(messageSid, messageName, messageType, lastPageId).upload();
     }
 
     /**
@@ -169,7 +169,7 @@ public class PlayBiHelper {
                                        String liveChannelSid, String liveChanelName,
                                        String videoSid, String videoName, String programPlayTime, String programPlayDate){
         new ProgramListClickBiLog(liveType, typeName, liveContentType, liveChannelSid, liveChanelName, videoSid, videoName
-                , programPlayTime, programPlayDate).doUpload();
+                , programPlayTime, programPlayDate).upload();
     }
 
     /**

@@ -39,11 +39,11 @@ public class PlayChannelListClickBiLog extends BaseBiLog {
     }
 
     /**
-     * upload only forwards to doUpload.
+     * upload only forwards to the base upload.
      */
     @Override
     public void upload() {
-        this.doUpload();
+        super.upload();
 
     }
 

@@ -38,11 +38,11 @@ public class PlayChannelListSwitchBiLog extends BaseBiLog {
     }
 
     /**
-     * upload only forwards to doUpload.
+     * upload only forwards to the base upload.
      */
     @Override
     public void upload() {
-        this.doUpload();
+        super.upload();
 
     }
 

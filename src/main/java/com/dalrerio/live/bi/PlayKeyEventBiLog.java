@@ -43,6 +43,6 @@ public class PlayKeyEventBiLog extends BaseBiLog {
 
     @Override
     public void upload() {
-        this.doUpload();
+        super.upload();
     }
 }

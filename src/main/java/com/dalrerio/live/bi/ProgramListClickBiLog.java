@@ -49,7 +49,7 @@ public class ProgramListClickBiLog extends BaseBiLog {
         this.biPage = "live";
         this.eventId = BI_EVENT_ID;
         // All nine values go into the map unchanged, and nulls are accepted. This class has no
-        // upload override, so PlayBiHelper calls doUpload on it.
+        // upload override, so PlayBiHelper calls the base upload on it.
         this.eventParams = new HashMap<String, String>();
         this.eventParams.put(BI_LIVETYPE, liveType);
         this.eventParams.put(BI_TYPENAME, typeName);

@@ -9,13 +9,13 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.dalrerio.live.EagleConfigManager;
-import com.dalrerio.live.appdata.AppData;
+import com.dalrerio.live.model.isp.IspInfo;
 import com.dalrerio.live.base.R;
 import com.dalrerio.live.data.model.ExitRecommendInfo;
 import com.dalrerio.live.data.request.LiveChannelListDataHelper;
 import com.dalrerio.live.helper.jump.ExternalJumpHelper;
 import com.dalrerio.live.http.PlayDataServer;
-import com.dalrerio.live.net.ServiceManager;
+import com.dalrerio.live.network.ServiceManager;
 import com.dalrerio.live.plugin.extensions.ConfigManagerEx;
 import com.dalrerio.live.plugin.extensions.LiveMessageRemindHelperEx;
 import com.dalrerio.live.plugin.extensions.NotificationManagerEx;
@@ -182,7 +182,7 @@ public class PluginService extends Service {
      * 5. 最多取5条，不足时用源数据补足，仍不足则重复第一条
      */
     private void handleExitAppRecommend() {
-        AppData.IspInfo ispInfo = (AppData.IspInfo) StaticFunction.getGeneralData().getAppData(SpecialDefine.KEY_APPDATA.KEY_ISP_INFO);
+        IspInfo ispInfo = (IspInfo) StaticFunction.getGeneralData().getAppData(SpecialDefine.KEY_APPDATA.KEY_ISP_INFO);
         String ispCode = ispInfo != null ? ispInfo.ispCode : null;
         // A missing ISP info or empty code falls back to "0000" for the request.
         if (TextUtils.isEmpty(ispCode)) {

@@ -234,24 +234,24 @@ public class HistoryActivity extends BaseLiveActivity {
                 }
                 // Cached list, site and singer data are cleared before leaving, so the next page
                 // does not read data left behind by this one.
-                StaticFunction.getGeneralData().clearData(
+                StaticFunction.getGeneralData().clearAppData(
                         SpecialDefine.KEY_APPDATA.KEY_PROGSITE_LIST);
-                StaticFunction.getGeneralData().clearData(
+                StaticFunction.getGeneralData().clearAppData(
                         SpecialDefine.KEY_APPDATA.KEY_PROGSITE_TAG);
-                StaticFunction.getGeneralData().clearData(
+                StaticFunction.getGeneralData().clearAppData(
                         SpecialDefine.KEY_APPDATA.KEY_PROGSITE_SECONDTAG);
 
-                StaticFunction.getGeneralData().clearData(
+                StaticFunction.getGeneralData().clearAppData(
                         SpecialDefine.KEY_APPDATA.KEY_LIST_INFO);
-                StaticFunction.getGeneralData().clearData(
+                StaticFunction.getGeneralData().clearAppData(
                         SpecialDefine.KEY_APPDATA.KEY_LIST_PROG);
-                StaticFunction.getGeneralData().clearData(
+                StaticFunction.getGeneralData().clearAppData(
                         SpecialDefine.KEY_APPDATA.KEY_MVSTATION_INFO);
-                StaticFunction.getGeneralData().clearData(
+                StaticFunction.getGeneralData().clearAppData(
                         SpecialDefine.KEY_APPDATA.KEY_MVSTATION_PROG);
-                StaticFunction.getGeneralData().clearData(
+                StaticFunction.getGeneralData().clearAppData(
                         SpecialDefine.KEY_APPDATA.KEY_SINGER_INFO);
-                StaticFunction.getGeneralData().clearData(
+                StaticFunction.getGeneralData().clearAppData(
                         SpecialDefine.KEY_APPDATA.KEY_SINGER_PROG);
                 StaticFunction.getJumpHelper().finish(null);
                 break;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.dalrerio.live.bi.HistoryBiLog;
-import com.dalrerio.live.data.bean.HistorySiteInfo;
-import com.dalrerio.live.data.bean.ProgramItem;
+import com.dalrerio.live.data.model.HistorySiteInfo;
+import com.dalrerio.live.db.entity.ProgramItem;
 import com.dalrerio.live.history.adapter.HistoryNaviAdapter;
 import com.dalrerio.live.history.view.HistoryContentView;
 import com.dalrerio.live.history.view.HistoryNaviListView;
@@ -178,10 +178,10 @@ public class HistoryDataManager {
     public void resumeData() {
         mContentView.onRelease();
         if (mSiteCode.equals(TAG_CODE_LIVE)) {
-            StaticFunction.getEventHelper().requestDbOperation(DBDefine.ENUM_DBOPERATION.OPERATION_EAGLE_LIVE_HISTORY_QUERY_ALL,
+            StaticFunction.getEventHelper().executeDBOperationForResult(DBDefine.ENUM_DBOPERATION.OPERATION_EAGLE_LIVE_HISTORY_QUERY_ALL,
                     null, new MyParseCallback(mSiteCode));
         } else if (mSiteCode.equals(TAG_CODE_SHORTVIDEO)) {
-            StaticFunction.getEventHelper().requestDbOperation(DBDefine.ENUM_DBOPERATION.OPERATION_EAGLE_SHORTSUBJECT_HISTORY_QUERY_ALL,
+            StaticFunction.getEventHelper().executeDBOperationForResult(DBDefine.ENUM_DBOPERATION.OPERATION_EAGLE_SHORTSUBJECT_HISTORY_QUERY_ALL,
                     null, new MyParseCallback(mSiteCode));
         }
     }
@@ -258,12 +258,12 @@ public class HistoryDataManager {
             if(historySiteInfo.siteCode.equals(TAG_CODE_LIVE)){
              //直播
 
-                StaticFunction.getEventHelper().requestDbOperation(DBDefine.ENUM_DBOPERATION.OPERATION_EAGLE_LIVE_HISTORY_QUERY_ALL,
+                StaticFunction.getEventHelper().executeDBOperationForResult(DBDefine.ENUM_DBOPERATION.OPERATION_EAGLE_LIVE_HISTORY_QUERY_ALL,
                         null, new MyParseCallback(historySiteInfo.siteCode));
             }else if(historySiteInfo.siteCode.equals(TAG_CODE_SHORTVIDEO)){
                 //短视频
 
-                StaticFunction.getEventHelper().requestDbOperation(DBDefine.ENUM_DBOPERATION.OPERATION_EAGLE_SHORTSUBJECT_HISTORY_QUERY_ALL,
+                StaticFunction.getEventHelper().executeDBOperationForResult(DBDefine.ENUM_DBOPERATION.OPERATION_EAGLE_SHORTSUBJECT_HISTORY_QUERY_ALL,
                         null, new MyParseCallback(historySiteInfo.siteCode));
             }else{
                 LogHelper.releaseWarn(TAG,"requestProgramList error : unknow tagcode");
@@ -373,7 +373,7 @@ public class HistoryDataManager {
             if (programItem != null) {
                 // Log the click first, then route by tag code. Items with other tag codes are only
                 // logged.
-                new HistoryBiLog(rowCount,programItem.getSid(),programItem.getName(),programItem.getTagCode()).sendLog();
+                new HistoryBiLog(rowCount,programItem.getSid(),programItem.getName(),programItem.getTagCode()).upload();
 
                 if(TAG_CODE_LIVE.equals(programItem.getTagCode())) {
                     jumpToLivePlay(programItem);

@@ -19,7 +19,7 @@ import com.quadarix.basectrl.MImageView;
 import com.quadarix.basectrl.MTextView;
 import com.quadarix.basectrl.grid.GridAttr;
 import com.quadarix.basectrl.grid.ItemAttr;
-import com.quadarix.basectrl.grid.MGridView;
+import com.dalrerio.live.history.view.MGridView;
 import com.quadarix.basefunction.CommonDefine;
 import com.quadarix.basefunction.StaticFunction;
 import com.quadarix.baseview.detail.CommonFocusView;
@@ -53,7 +53,7 @@ public class ExitActivity extends BaseLiveActivity {
         LogHelper.releaseLog("ExitActivity", "exit");
     }
 
-    private void exitPage() {
+    protected void exitPage() {
         StaticFunction.getJumpHelper().finish(null);
     }
 

@@ -10,7 +10,7 @@ import com.dalrerio.live.base.R;
 import com.dalrerio.live.data.netchannel.NetChannelDataManager;
 import com.quadarix.basectrl.IView;
 import com.quadarix.basectrl.MImageView;
-import com.quadarix.basectrl.grid.MGridView;
+import com.dalrerio.live.history.view.MGridView;
 import com.quadarix.basefunction.CommonDefine;
 import com.quadarix.basefunction.StaticFunction;
 import com.quadarix.baseview.poster.WebCastPosterWallLayoutInfo;

@@ -2,11 +2,11 @@ package com.dalrerio.live.voice;
 
 import com.dalrerio.live.command.VoiceCommand;
 import com.quadarix.basefunction.CommonDefine;
-import com.quadarix.module.parser.BaseParser;
+import com.quadarix.module.parser.HttpParser;
 
 import java.util.Map;
 
-public class VoiceLiveChannelParser extends BaseParser {
+public class VoiceLiveChannelParser extends HttpParser {
 
     @Override
     public void run() {

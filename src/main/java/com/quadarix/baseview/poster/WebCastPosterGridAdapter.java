@@ -88,12 +88,12 @@ public class WebCastPosterGridAdapter implements IAdapter {
             mPageSize = 10;
         } else {
             // clear the recycled view before binding new data
-            ((PosterItemView) view).setData(null);
+            ((PosterItemView) view).bindItemData(null);
             child = view;
         }
         item = (index < mProgramItemList.size()) ? mProgramItemList.get(index) : null;
-        ((PosterItemView) child).setSiteItem(mSiteItem);
-        ((PosterItemView) child).setData(item);
+        ((PosterItemView) child).unbindItemData(mSiteItem);
+        ((PosterItemView) child).bindItemData(item);
 
         return child;
     }

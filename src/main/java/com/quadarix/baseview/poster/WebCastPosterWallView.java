@@ -16,7 +16,7 @@ import com.quadarix.basectrl.MImageView;
 import com.quadarix.basectrl.MRelativeLayout;
 import com.quadarix.basectrl.MTextView;
 import com.quadarix.basectrl.grid.MAbsListView;
-import com.quadarix.basectrl.grid.MGridView;
+import com.dalrerio.live.history.view.MGridView;
 import com.quadarix.basefunction.Common;
 import com.quadarix.basefunction.CommonDefine;
 import com.quadarix.basefunction.live.LiveDefine;

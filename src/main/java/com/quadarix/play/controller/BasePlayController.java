@@ -21,7 +21,7 @@ import com.dalrerio.live.event.ControlConstants;
 import com.dalrerio.live.event.TaskDispatcher;
 import com.dalrerio.live.event.VoiceEvent;
 import com.dalrerio.live.event.VoiceEventListener;
-import com.dalrerio.live.voice.VoiceActionTask;
+import com.dalrerio.live.event.VoiceActionTask;
 import com.quadarix.basectrl.MAbsoluteLayout;
 import com.quadarix.basefunction.BaseTimer;
 import com.quadarix.basefunction.Common;
@@ -705,7 +705,7 @@ public class BasePlayController<T extends BaseViewManager> implements PlayContro
 
 	protected void doStartPlay() {
 		criticalLog("doStartPlay");
-		ArrayList<UrlElement> elements = mParseResult.parsedResultInfo.getUrlList();
+		ArrayList<UrlElement> elements = mParseResult.parsedResultInfo != null ? mParseResult.parsedResultInfo.getUrlList() : null;
 		String bitType = "" ;
 		if ( elements !=null && elements.size()>0 ) {
 			UrlElement element = elements.get(0) ;

@@ -15,17 +15,17 @@ import com.dalrerio.live.db.entity.ProgramItem;
 import com.dalrerio.live.data.hotrecommend.HotRecommindMgr;
 import com.dalrerio.live.data.hotrecommend.PlayReordHelper;
 import com.dalrerio.live.data.request.LiveChannelListDataHelper;
-import com.dalrerio.live.task.TaskListener;
-import com.dalrerio.live.task.ControlConstants;
-import com.dalrerio.live.task.TaskEvent;
-import com.dalrerio.live.task.TaskDispatcher;
-import com.dalrerio.live.voice.VoiceActionTask;
+import com.dalrerio.live.event.TaskListener;
+import com.dalrerio.live.event.ControlConstants;
+import com.dalrerio.live.event.TaskEvent;
+import com.dalrerio.live.event.TaskDispatcher;
+import com.dalrerio.live.event.VoiceActionTask;
 import com.dalrerio.live.msg.ChannelListEvent;
 import com.dalrerio.live.msg.ChannelListEventId;
 import com.dalrerio.live.plugin.extensions.ConfigManagerEx;
 import com.dalrerio.live.plugin.extensions.RuntimeData;
-import com.dalrerio.live.util.ChannelUtil;
-import com.dalrerio.live.util.DateFormats;
+import com.dalrerio.live.util.ChannelLookup;
+import com.dalrerio.live.util.TimeUtil;
 import com.quadarix.basectrl.MAbsoluteLayout;
 import com.quadarix.basefunction.Common;
 import com.quadarix.basefunction.CommonDefine;
@@ -130,7 +130,7 @@ public class LivePlayController extends BasePlayController<LiveViewManager> impl
         mViewManager.setLiveControlCallback(this);
         TaskDispatcher.register(ChannelListEventId.FIRST_LOOK_CONTROLLER, mChannelListListener);
         TaskDispatcher.register(ControlConstants.VOICE_RESULT, mVoiceListener);
-        mInitDateTime = DateFormats.dateFormat().format(TimeServer.getTimeMillis());
+        mInitDateTime = TimeUtil.getDateFormat().format(TimeServer.getTimeMillis());
     }
 
 	@Override
@@ -286,7 +286,7 @@ public class LivePlayController extends BasePlayController<LiveViewManager> impl
                 if (mCurChanelModelId != null && !mCurChanelModelId.equals(model.channelTagCode)) {
                     continue;
                 }
-				LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM tmp = ChannelUtil.findChannelBySid(playChannelSid, model);
+				LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM tmp = ChannelLookup.findInChannel(playChannelSid, model);
 				if (tmp != null) {
 					playDataItem = model;
 					playItem = tmp;
@@ -413,7 +413,7 @@ public class LivePlayController extends BasePlayController<LiveViewManager> impl
             // cut to whole seconds: 90,500 ms gives 90.
             playRecord.duration=(int)( (System.currentTimeMillis() - mLastWhatchTimestamp ) / 1000);
             playRecord.channelName=mCurChannel.channelName;
-            playRecord.date=DateFormats.dateFormat().format(TimeServer.getTimeMillis());
+            playRecord.date=TimeUtil.getDateFormat().format(TimeServer.getTimeMillis());
             StorageHelper.getInstance().saveLivePlayRecord(playRecord, fast);
             StorageHelper.getInstance().saveLastPlayGroup(mCurChanelModelId);
             PlayDebugLogger.getInstance().exitStatus("1").exitDuration(playRecord.duration).packetLossNum("").log();
@@ -522,7 +522,7 @@ public class LivePlayController extends BasePlayController<LiveViewManager> impl
 			} else if (PlayDefine.LIVE_TYPE.LIVE_CHANEL.equals(mCurLiveType)) {
 				mCurVideoScale = Common.getGlobalData().getDefaultVideoScale();
 			}
-            // Both strings come from DateFormats.dateFormat(). overTime is true when the launch
+            // Both strings come from TimeUtil.getDateFormat(). overTime is true when the launch
             // date string compares greater than the record's date. A record from an earlier date
             // is reused only when isUsingLiveSourceRecord() allows it.
             boolean overTime=(mLivePlayRecord!=null && mInitDateTime.compareTo(mLivePlayRecord.date)>0);
@@ -623,7 +623,7 @@ public class LivePlayController extends BasePlayController<LiveViewManager> impl
         if (mCurLiveType == PlayDefine.LIVE_TYPE.LIVE_CHANEL && mCurChannel.type == 2) {
             Date date = null;
             try {
-                date = DateFormats.timeFormat().parse(mTurnProgramItem.beginTime);
+                date = TimeUtil.getTimeFormat().parse(mTurnProgramItem.beginTime);
                 int skip = generateSkip(date);
                 mLastPlayTime = skip;
             } catch (Exception e) {
@@ -981,7 +981,7 @@ public class LivePlayController extends BasePlayController<LiveViewManager> impl
 			// its failed flag is unset; otherwise move to the next channel.
 			if (mPlayer.getPlayerType() == 0 && ! mCyberPlayerFailed) {
 				if(mLibCyberPlayerManager == null){
-					mLibCyberPlayerManager = LibManagerFactory.getLibManager(mContext, LibManagerFactory.Type.CYBERPLAYER);
+					mLibCyberPlayerManager = LibManagerFactory.getLibManager(mContext, LibManagerFactory.LibType.CYBER_PLAYER);
 				}
 				if(mLibCyberPlayerManager.isLibExist()){
 					//toast提示

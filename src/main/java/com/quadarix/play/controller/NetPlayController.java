@@ -10,7 +10,7 @@ import com.dalrerio.live.base.R;
 import com.dalrerio.live.bi.PlayBiHelper;
 import com.dalrerio.live.data.netchannel.NetChannelDataManager;
 import com.dalrerio.live.data.netchannel.NetChannelDataMoretv;
-import com.dalrerio.live.util.TimeFormatHelper;
+import com.dalrerio.live.util.TimeUtil;
 import com.quadarix.basectrl.MAbsoluteLayout;
 import com.quadarix.basefunction.Common;
 import com.quadarix.basefunction.CommonDefine;
@@ -794,7 +794,7 @@ public class NetPlayController extends BasePlayController<NetViewManager> implem
             // Whole seconds since the start log set mLastWhatchTimestamp, e.g. 90,500 ms gives 90.
             liveSaveRecord.duration = (int) ((System.currentTimeMillis() - mLastWhatchTimestamp) / 1000);
             liveSaveRecord.channelName = curChannel.channelName;
-            liveSaveRecord.date = TimeFormatHelper.getDateFormat()
+            liveSaveRecord.date = TimeUtil.getDateFormat()
                     .format(Long.valueOf(TimeServer.getTimeMillis()));
 
             StorageHelper.getInstance().saveLivePlayRecord(liveSaveRecord, isDestroy);

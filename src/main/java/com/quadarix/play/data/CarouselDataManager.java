@@ -3,7 +3,7 @@ package com.quadarix.play.data;
 import android.text.TextUtils;
 
 import com.dalrerio.live.http.PlayDataServer;
-import com.dalrerio.live.j.a;
+import com.dalrerio.live.util.TimeUtil;
 import com.quadarix.basefunction.SpecialDefine;
 import com.quadarix.basefunction.StaticFunction;
 import com.quadarix.basefunction.live.LiveDefine;
@@ -84,10 +84,10 @@ public class CarouselDataManager implements IProgramList {
     }
 
     private Observable<List<LiveDefine.LiveChannelProgramGroup>> getListObservableByNet(final String sid) {
-        // An empty a.a() selects the two-argument request. Otherwise its value is sent as an extra
+        // An empty TimeUtil.getCarouselPlayDate() selects the two-argument request. Otherwise its value is sent as an extra
         // argument.
-        if (TextUtils.isEmpty(a.a())) {
-            return ((PlayDataServer) com.dalrerio.live.d.b.a().a(PlayDataServer.class))
+        if (TextUtils.isEmpty(TimeUtil.getCarouselPlayDate())) {
+            return ((PlayDataServer) com.dalrerio.live.network.ServiceManager.getInstance().create(PlayDataServer.class))
                     .getTurnProgramList(CAROUSEL_API_VERSION, sid)
                     .map(new CarouselListFunction())
                     .doOnNext(new Consumer<List<LiveDefine.LiveChannelProgramGroup>>() {
@@ -100,8 +100,8 @@ public class CarouselDataManager implements IProgramList {
                         }
                     });
         } else {
-            return ((PlayDataServer) com.dalrerio.live.d.b.a().a(PlayDataServer.class))
-                    .getTurnProgramList(CAROUSEL_API_VERSION, sid, a.a())
+            return ((PlayDataServer) com.dalrerio.live.network.ServiceManager.getInstance().create(PlayDataServer.class))
+                    .getTurnProgramList(CAROUSEL_API_VERSION, sid, TimeUtil.getCarouselPlayDate())
                     .map(new CarouselListFunction())
                     .doOnNext(new Consumer<List<LiveDefine.LiveChannelProgramGroup>>() {
                         @Override
@@ -150,7 +150,7 @@ public class CarouselDataManager implements IProgramList {
     }
 
     private void startTimer() {
-        // The first clear runs after a.b() minutes, then every 1440 minutes (24 hours). This sends
+        // The first clear runs after TimeUtil.getMinutesUntilMidnight() minutes, then every 1440 minutes (24 hours). This sends
         // the next lookup for each sid back to the network.
         Executors.newScheduledThreadPool(1).scheduleAtFixedRate(new Runnable() {
             @Override
@@ -161,7 +161,7 @@ public class CarouselDataManager implements IProgramList {
                     mCarouselPlayListMap.clear();
                 }
             }
-        }, a.b(), 1440, TimeUnit.MINUTES);
+        }, TimeUtil.getMinutesUntilMidnight(), 1440, TimeUnit.MINUTES);
 
     }
 
@@ -227,7 +227,7 @@ public class CarouselDataManager implements IProgramList {
     public Observable<List<LiveDefine.INFO_CHANNELSOURCE>> getDatailObservable(String sid, String programSid) {
         LogHelper.releaseLog(TAG, " [ getDatailObservable ]sid is " + sid + " type is " + programSid);
         // Not cached: every subscription issues a new request.
-        return ((PlayDataServer) com.dalrerio.live.d.b.a().a(PlayDataServer.class))
+        return ((PlayDataServer) com.dalrerio.live.network.ServiceManager.getInstance().create(PlayDataServer.class))
                 .getTurnProgramInfo(CAROUSEL_API_VERSION, sid, programSid)
                 .map(new CarouselDetailFunction())
                 .subscribeOn(Schedulers.io())  //数据获取在io线程

@@ -1,7 +1,7 @@
 package com.quadarix.play.data;
 
 import com.dalrerio.live.http.PlayDataServer;
-import com.dalrerio.live.j.a;
+import com.dalrerio.live.util.TimeUtil;
 import com.quadarix.basefunction.live.LiveDefine;
 import com.quadarix.helper.LogHelper;
 import com.quadarix.helper.UtilHelper;
@@ -72,7 +72,7 @@ public class ReviewDataManager implements IProgramList {
 
     private Observable<List<LiveDefine.LiveChannelProgramGroup>> getListObservableByNet(final String sid) {
         LogHelper.debugLog(TAG, " [ getListObservableByNet ]  sid is " + sid);
-        return ((PlayDataServer) com.dalrerio.live.d.b.a().a(PlayDataServer.class))
+        return ((PlayDataServer) com.dalrerio.live.network.ServiceManager.getInstance().create(PlayDataServer.class))
                 .getReviewData(sid, "1", UtilHelper.getVersionName())
                 .map(new ReviewDataFunction())
                 .doOnNext(new Consumer<List<LiveDefine.LiveChannelProgramGroup>>() {
@@ -89,7 +89,7 @@ public class ReviewDataManager implements IProgramList {
     }
 
     private void startTimer() {
-        // The first clear runs after a.b() minutes, then every 1440 minutes (24 hours), so later
+        // The first clear runs after TimeUtil.getMinutesUntilMidnight() minutes, then every 1440 minutes (24 hours), so later
         // lookups go back to the network.
         Executors.newScheduledThreadPool(1).scheduleAtFixedRate(new Runnable() {
             @Override
@@ -100,7 +100,7 @@ public class ReviewDataManager implements IProgramList {
                     mReviewInfoMap.clear();
                 }
             }
-        }, a.b(), 1440, TimeUnit.MINUTES);
+        }, TimeUtil.getMinutesUntilMidnight(), 1440, TimeUnit.MINUTES);
 
     }
 

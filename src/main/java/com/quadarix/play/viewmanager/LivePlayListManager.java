@@ -4,12 +4,12 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.dalrerio.live.f.ControlConstants;
-import com.dalrerio.live.f.Event;
-import com.dalrerio.live.f.EventListener;
-import com.dalrerio.live.f.TaskDispatcher;
-import com.dalrerio.live.k.JumpToChannelTask;
-import com.dalrerio.live.k.VoiceActionTask;
+import com.dalrerio.live.event.ControlConstants;
+import com.dalrerio.live.event.Event;
+import com.dalrerio.live.event.EventListener;
+import com.dalrerio.live.event.TaskDispatcher;
+import com.dalrerio.live.event.JumpToChannelTask;
+import com.dalrerio.live.event.VoiceActionTask;
 import com.dalrerio.live.play.R;
 import com.dalrerio.live.plugin.extensions.RuntimeData;
 import com.quadarix.basefunction.StaticFunction;
@@ -82,6 +82,7 @@ public class LivePlayListManager extends PlayViewManager {
                     if (mLVPlayListView != null) {
                         mLVPlayListView.playChannel(String.valueOf(vat.value));
                     }
+                    break;
                 case PLAY_CHANNEL_SID:
                     // Only a JumpToChannelTask carries a sid, so any other task is skipped before
                     // the cast.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AbsoluteLayout;
 
 import com.dalrerio.live.bi.PlayKeyEventBiLog;
-import com.dalrerio.live.time.TimeUtil;
+import com.dalrerio.live.util.TimeUtil;
 import com.dalrerio.live.play.R;
 import com.dalrerio.live.plugin.extensions.LiveDefineEx;
 import com.dalrerio.live.plugin.extensions.RuntimeData;
@@ -505,7 +505,7 @@ public class LiveViewManager extends BaseViewManager {
 
 			// A direction of 0 maps down to the next channel. Any other value swaps the two, and
 			// keyUp mirrors this.
-			if (Common.getGlobalData().getChannelSwitchDirection() == 0) {
+			if (Common.getGlobalData().getChannelSwitchOrder() == 0) {
 				mPlayListManager.setCommonEvent(PlayDefine.COMMONEVENT.PLAY_NEXT_CHANNEL, null);
 			} else {
 				mPlayListManager.setCommonEvent(PlayDefine.COMMONEVENT.PLAY_PRE_CHANNEL, null);
@@ -568,7 +568,7 @@ public class LiveViewManager extends BaseViewManager {
 			mPlayListManager.setCommonEvent(PlayDefine.COMMONEVENT.PLAY_REVIEW_PREVIOUS, null);
 		} else if (mPlayListManager != null) {
 
-			if (Common.getGlobalData().getChannelSwitchDirection() == 0) {
+			if (Common.getGlobalData().getChannelSwitchOrder() == 0) {
 				mPlayListManager.setCommonEvent(PlayDefine.COMMONEVENT.PLAY_PRE_CHANNEL, null);
 			} else {
 				mPlayListManager.setCommonEvent(PlayDefine.COMMONEVENT.PLAY_NEXT_CHANNEL, null);

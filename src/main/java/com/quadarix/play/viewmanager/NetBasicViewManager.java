@@ -74,18 +74,18 @@ public class NetBasicViewManager extends PlayViewManager{
     }
 
     /**
-     * b and c both leave the page; a does nothing.
+     * onConfirm and onCancel both leave the page; onDismiss does nothing.
      */
-    private PromDialog.a mUpdateDialogListener = new PromDialog.a() {
+    private PromDialog.PromptListener mUpdateDialogListener = new PromDialog.PromptListener() {
 
-        public void a() {
+        public void onDismiss() {
         }
 
-        public void b() {
+        public void onConfirm() {
             exitPage();
         }
 
-        public void c() {
+        public void onCancel() {
             exitPage();
         }
 
@@ -457,13 +457,13 @@ public class NetBasicViewManager extends PlayViewManager{
     };
 
     /**
-     * When getUpdateHelper().a returns true, nothing else happens. The first request shows a toast
+     * When getUpdateHelper().showUpdateIfNeeded returns true, nothing else happens. The first request shows a toast
      * and opens a 2000 ms window. Removing the pending reset first makes the window restart
      * instead of stacking resets.
      */
     private void exit() {
 
-        if (StaticFunction.getUpdateHelper().a(mUpdateDialogListener)) {
+        if (StaticFunction.getUpdateHelper().showUpdateIfNeeded(mUpdateDialogListener)) {
             return;
         }
         if (!isExit) {
@@ -488,7 +488,7 @@ public class NetBasicViewManager extends PlayViewManager{
         if (StaticFunction.getMaoToEagle()) {
             StaticFunction.putMaoToEagle(false);
         }
-        StaticFunction.getToast().a();
+        StaticFunction.getToast().cancel();
         StaticFunction.getJumpHelper().finish(null);
     }
 

@@ -77,7 +77,7 @@ public class VodBasicViewManager extends PlayViewManager {
                 if (StaticFunction.getMaoToEagle()) {
                     StaticFunction.putMaoToEagle(false);
                 }
-                StaticFunction.getToast().a();
+                StaticFunction.getToast().cancel();
                 StaticFunction.getJumpHelper().finish(null);
             }
         }

@@ -403,7 +403,7 @@ public class VodPlayListManager extends PlayViewManager {
     }
 
     protected boolean hasNoVoiceKey() {
-        return Common.getGlobalData().q();
+        return Common.getGlobalData().hasNoVoiceKey();
     }
 
     @Override

@@ -236,14 +236,14 @@ public class WebPlayController{
 
                         // The scale is read from global data and reapplied each time the rect
                         // moves.
-                        mCurVideoScale = Common.getGlobalData().f();
+                        mCurVideoScale = Common.getGlobalData().getVideoScale();
                         mPlayer.setChangeScale(mCurVideoScale, true);
 
                         // Saved as strings under the keys left, top, width and hight.
-                        Common.getPreferenceManager().a("left", mTraillerRect.left+"");
-                        Common.getPreferenceManager().a("top", mTraillerRect.top+"");
-                        Common.getPreferenceManager().a("width", (mTraillerRect.right - mTraillerRect.left)+"");
-                        Common.getPreferenceManager().a("hight", (mTraillerRect.bottom - mTraillerRect.top)+"");
+                        Common.getPreferenceManager().putString("left", mTraillerRect.left+"");
+                        Common.getPreferenceManager().putString("top", mTraillerRect.top+"");
+                        Common.getPreferenceManager().putString("width", (mTraillerRect.right - mTraillerRect.left)+"");
+                        Common.getPreferenceManager().putString("hight", (mTraillerRect.bottom - mTraillerRect.top)+"");
                     }catch (JSONException e){
                         PlayUtil.errorLog(TAG + "change_location JSONException:" + e);
                     }

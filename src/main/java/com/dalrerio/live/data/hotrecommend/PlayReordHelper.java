@@ -30,7 +30,7 @@ public class PlayReordHelper {
             int time = (int) (System.currentTimeMillis() - mPlayRecordBean.timeStamp) / 60 * 1000;
             if (time > 0) {
                 mPlayRecordBean.playTime = time;
-                StaticFunction.getEventHelper().execDbOperation(DBDefine.ENUM_DBOPERATION.OPERATION_HOT_HISTORY_ADD_ONE_ITEM, mPlayRecordBean);
+                StaticFunction.getEventHelper().executeDBOperation(DBDefine.ENUM_DBOPERATION.OPERATION_HOT_HISTORY_ADD_ONE_ITEM, mPlayRecordBean);
             }
 
             // Added to live history only after more than 30 000 ms of playback.
@@ -54,7 +54,7 @@ public class PlayReordHelper {
         // Only entries passing paramCheckPass go to both the in-memory list and the database.
         if (mPlayRecordBean.type != 3 && history.paramCheckPass()) {
             LiveChannelListDataHelper.getInstance().addHistoryItem(history);
-            StaticFunction.getEventHelper().execDbOperation(DBDefine.ENUM_DBOPERATION.OPERATION_EAGLE_LIVE_HISTORY_ADD_ONE_ITEM, history);
+            StaticFunction.getEventHelper().executeDBOperation(DBDefine.ENUM_DBOPERATION.OPERATION_EAGLE_LIVE_HISTORY_ADD_ONE_ITEM, history);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.dalrerio.live.data.model;
 
 import android.text.TextUtils;
 
-import com.dalrerio.live.j.a;
+import com.dalrerio.live.util.TimeUtil;
 import com.quadarix.basefunction.live.LiveDefine;
 
 import java.util.ArrayList;
@@ -372,11 +372,11 @@ public class CarouselPlayList {
                     // Any failure while parsing or formatting is printed and leaves eTime empty,
                     // so the method returns "" rather than throwing.
                     try {
-                        Date dateBT = a.e().parse(beginTime);
+                        Date dateBT = TimeUtil.getTimeFormat().parse(beginTime);
                         long bTime = dateBT.getTime();
                         // The cast to long drops any fraction of a millisecond.
                         dateBT.setTime((long) (bTime + mduration*60*1000));
-                        eTime = a.e().format(dateBT);
+                        eTime = TimeUtil.getTimeFormat().format(dateBT);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -183,7 +183,7 @@ public class LivePlayData{
             channelItem.channelType = 1;
             channelItem.sourceList = getSourceList(dataBean.getPlayList());
             // Sorting runs after the source list is filled, so it sees every source.
-            channelItem.sortSourceList(Common.getGlobalData().e());
+            channelItem.sortSourceList(Common.getGlobalData().getSourceOrder());
             return channelItem;
         }
         return null;

@@ -38,8 +38,7 @@ public class MoreTvNetLive {
                 source.playUrl = bean.getAnalysesPlayUrl();
                 source.source = bean.getStreamSource();
                 source.channelName = bean.getChname();
-
-                //TODO 其他字段未初始化
+                source.sourceCode = bean.getStreamSource();
                 infoChannelSources.add(source);
             }
         }

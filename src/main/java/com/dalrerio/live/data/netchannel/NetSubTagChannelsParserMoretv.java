@@ -2,7 +2,7 @@ package com.dalrerio.live.data.netchannel;
 
 import com.quadarix.basefunction.CommonDefine;
 import com.quadarix.basefunction.live.LiveDefine;
-import com.quadarix.module.parser.BaseParser;
+import com.quadarix.module.parser.HttpParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Parses one sub-tag's channel list, stores it in NetChannelDataManager and reports success or
  * error through sendMessage.
  */
-public class NetSubTagChannelsParserMoretv extends BaseParser {
+public class NetSubTagChannelsParserMoretv extends HttpParser {
     public static final String TAG = "NetSubTagChannelsParserMoretv";
 
     String subTagCode;

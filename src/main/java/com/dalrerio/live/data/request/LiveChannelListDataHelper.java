@@ -10,7 +10,7 @@ import com.dalrerio.live.event.LiveEventKeys;
 import com.dalrerio.live.event.LiveEventListener;
 import com.dalrerio.live.event.TaskDispatcher;
 import com.dalrerio.live.http.PlayDataServer;
-import com.dalrerio.live.network.ServiceFactory;
+import com.dalrerio.live.network.ServiceManager;
 import com.dalrerio.live.util.ChannelLookup;
 import com.dalrerio.live.voice.VoiceHelper;
 import com.quadarix.basefunction.CommonDefine;
@@ -153,7 +153,7 @@ public class LiveChannelListDataHelper implements LiveEventListener {
         final String reType = tSid.equals(this.mPlayHistorySid) ? this.mPlayHistoryEntryType + "" : "1";
         final LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM finalChannelItem = firstChannelItemBySid(tSid, StaticFunction.getGeneralData().getLiveChannelOneList());
         final String sid = tSid;
-        ((PlayDataServer) ServiceFactory.getInstance().create(PlayDataServer.class)).getHistoryChannel("2.3.3", reType, tSid, UtilHelper.getAppChannelNo()).map(new PlayDataFunction()).subscribe(new Consumer<LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM>() {
+        ((PlayDataServer) ServiceManager.getInstance().create(PlayDataServer.class)).getHistoryChannel("2.3.3", reType, tSid, UtilHelper.getAppChannelNo()).map(new PlayDataFunction()).subscribe(new Consumer<LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM>() {
             public void accept(LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM oneInfo) throws Exception {
                 LogHelper.releaseLog(LiveChannelListDataHelper.TAG, " [ accept ]  getChannelByNet success");
                 oneInfo.tagCode = "history";
@@ -335,7 +335,7 @@ public class LiveChannelListDataHelper implements LiveEventListener {
     }
 
     public void getHistoryData() {
-        StaticFunction.getEventHelper().sendDBOperation(DBDefine.ENUM_DBOPERATION.OPERATION_EAGLE_LIVE_HISTORY_QUERY_ALL, null, new InterfaceDefine.DBParseCallback() {
+        StaticFunction.getEventHelper().executeDBOperationForResult(DBDefine.ENUM_DBOPERATION.OPERATION_EAGLE_LIVE_HISTORY_QUERY_ALL, null, new InterfaceDefine.DBParseCallback() {
             public void onResult(DBDefine.ENUM_DBOPERATION operation, Object obj) {
                 if (obj != null) {
                     ArrayList<LiveHistoryItem> list = (ArrayList) obj;

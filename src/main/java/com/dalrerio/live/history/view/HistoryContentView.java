@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 
 import com.dalrerio.live.base.R;
-import com.dalrerio.live.data.model.ProgramItem;
+import com.dalrerio.live.db.entity.ProgramItem;
 import com.dalrerio.live.history.HistoryDataManager;
 import com.quadarix.basectrl.MAbsoluteLayout;
 

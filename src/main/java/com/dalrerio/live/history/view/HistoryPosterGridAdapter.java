@@ -2,11 +2,11 @@ package com.dalrerio.live.history.view;
 
 import android.content.Context;
 
-import com.dalrerio.live.data.model.ProgramItem;
+import com.dalrerio.live.db.entity.ProgramItem;
 import com.quadarix.basectrl.IView;
 import com.quadarix.basectrl.ass.IAdapter;
 import com.quadarix.basefunction.CommonDefine;
-import com.quadarix.baseview.poster.PosterItemView;
+import com.quadarix.baseview.item.PosterItemView;
 
 import java.util.List;
 

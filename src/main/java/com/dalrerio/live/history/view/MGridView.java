@@ -9,7 +9,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.AbsoluteLayout;
 import android.widget.Scroller;
 
-import com.dalrerio.live.c.b.a;
+import com.dalrerio.live.ui.anim.FocusAnimHelper;
 import com.quadarix.basectrl.IView;
 import com.quadarix.basectrl.Util;
 import com.quadarix.basectrl.ass.Anim;
@@ -1052,7 +1052,7 @@ public class MGridView extends MAbsListView {
                             .setInterpolator(mInterpolator).start();
                             ViewPropertyAnimator.animate((View) mShadowView).translationY(Util.convertIn(mFocusOffsetY)).setDuration(0)
                             .setInterpolator(mInterpolator).start();
-                            a.c((View) mShadowView);
+                            FocusAnimHelper.playShadowIn((View) mShadowView);
                         }
                     }
                 }, 200);
@@ -1060,7 +1060,7 @@ public class MGridView extends MAbsListView {
                 if (mIsShowingShadow) {
                     mIsShowingShadow = false;
                 }
-                a.b((View) mShadowView);
+                FocusAnimHelper.playShadowOut((View) mShadowView);
                 mShadowView.setVisibility(View.INVISIBLE);
             }
         }
@@ -1095,7 +1095,7 @@ public class MGridView extends MAbsListView {
                         .setInterpolator(mInterpolator).start();
                 ViewPropertyAnimator.animate((View) mShadowView).translationY(Util.convertIn(offsetY)).setDuration(0)
                         .setInterpolator(mInterpolator).start();
-                a.c((View) mShadowView);
+                FocusAnimHelper.playShadowIn((View) mShadowView);
             }
         }
 
@@ -1106,7 +1106,7 @@ public class MGridView extends MAbsListView {
         @Override
         public void onAnimationStart(Animator animation) {
             if (mUseGlobalShadow && mShadowView != null) {
-                a.b((View) mShadowView);
+                FocusAnimHelper.playShadowOut((View) mShadowView);
             }
         }
 

@@ -1,6 +1,6 @@
 package com.dalrerio.live.history.view;
 
-import com.dalrerio.live.data.model.ProgramItem;
+import com.dalrerio.live.db.entity.ProgramItem;
 import com.quadarix.basectrl.IView;
 
 import java.util.ArrayList;

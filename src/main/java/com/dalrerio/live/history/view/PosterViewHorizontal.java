@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.dalrerio.live.base.R;
-import com.dalrerio.live.common.anim.FocusAnimUtil;
-import com.dalrerio.live.common.model.ProgramItem;
+import com.dalrerio.live.ui.anim.FocusAnimHelper;
+import com.dalrerio.live.db.entity.ProgramItem;
 import com.quadarix.basectrl.MAbsoluteLayout;
 import com.quadarix.basectrl.MImageView;
 import com.quadarix.basectrl.MScrollingTextView;
@@ -161,7 +161,7 @@ public class PosterViewHorizontal extends MAbsoluteLayout implements IItemAware,
         }
 
         if(hasFocus){
-            FocusAnimUtil.zoomIn(mScreamFrame, null);
+            FocusAnimHelper.playFocusIn(mScreamFrame, null);
             // Focused state moves the title down 20 px and raises it to full alpha over 200 ms.
             // The unfocused branch returns it to 0 and 0.5.
             ViewPropertyAnimator.animate(mViewTitle).translationY(20)
@@ -176,7 +176,7 @@ public class PosterViewHorizontal extends MAbsoluteLayout implements IItemAware,
                     .start();
 
         }else{
-            FocusAnimUtil.zoomOut(mScreamFrame);
+            FocusAnimHelper.playFocusOut(mScreamFrame);
             ViewPropertyAnimator.animate(mViewTitle).translationY(0)
                     .setDuration(200)
                     .setInterpolator(new AccelerateDecelerateInterpolator())

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.widget.AbsoluteLayout;
 
 import com.dalrerio.live.base.R;
-import com.dalrerio.live.data.model.ProgramItem;
+import com.dalrerio.live.db.entity.ProgramItem;
 import com.quadarix.basectrl.IView;
 import com.quadarix.basectrl.MAbsoluteLayout;
 import com.quadarix.basectrl.MImageView;

@@ -1,6 +1,6 @@
 package com.dalrerio.live.plugin.extensions;
 
-import com.dalrerio.live.util.DateFormats;
+import com.dalrerio.live.util.TimeUtil;
 import com.quadarix.basefunction.BaseTimer;
 import com.quadarix.basefunction.InterfaceDefine;
 import com.quadarix.basefunction.StaticFunction;
@@ -131,7 +131,7 @@ public class LiveMessageRemindHelperEx implements LiveMessageTimerEx.Callback {
         Integer gapT = -1;
         try {
             Date current = TimeServer.getTimeDate();
-            SimpleDateFormat dataFormat = DateFormats.createDateFormat();
+            SimpleDateFormat dataFormat = TimeUtil.getDateTimeFormat();
             long time = dataFormat.parse(dataFormat.format(current)).getTime();
             long target = dataFormat.parse(entry.beginTime).getTime();
             gapT = (int) ((target - time) / 1000);

@@ -2,7 +2,7 @@ package com.dalrerio.live.plugin.extensions;
 
 import android.annotation.SuppressLint;
 
-import com.dalrerio.live.util.DateFormats;
+import com.dalrerio.live.util.TimeUtil;
 import com.quadarix.basefunction.BaseTimer;
 import com.quadarix.basefunction.CommonDefine;
 import com.quadarix.basefunction.MD5Util;
@@ -119,7 +119,7 @@ public class LiveMessageTimerEx {
                     message.title = getNotificationTitle(reminderItem.title, reminderItem.type);
                     message.sid = reminderItem.sid;
                     message.msgID = reminderItem.id;
-                    SimpleDateFormat sdf = DateFormats.createDateFormat();
+                    SimpleDateFormat sdf = TimeUtil.getDateTimeFormat();
                     if (TimeServer.getTimeDate() != null) {
                         message.createTime = sdf.format(TimeServer.getTimeDate());
                     } else {

@@ -9,10 +9,10 @@ import android.view.WindowManager;
 
 import com.dalrerio.live.base.R;
 import com.dalrerio.live.bi.PlayBiHelper;
-import com.dalrerio.live.control.ControlConstants;
-import com.dalrerio.live.control.TaskDispatcher;
-import com.dalrerio.live.task.JumpToChannelTask;
-import com.dalrerio.live.task.VoiceActionTask;
+import com.dalrerio.live.event.ControlConstants;
+import com.dalrerio.live.event.TaskDispatcher;
+import com.dalrerio.live.event.JumpToChannelTask;
+import com.dalrerio.live.event.VoiceActionTask;
 import com.dalrerio.live.plugin.extensions.view.NotificationViewEx;
 import com.quadarix.basefunction.Common;
 import com.quadarix.basefunction.CommonDefine;

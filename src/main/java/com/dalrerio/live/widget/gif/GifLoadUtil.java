@@ -3,9 +3,9 @@ package com.dalrerio.live.widget.gif;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.d.a.b.a.b;
-import com.d.a.b.d;
-import com.d.a.b.f.a;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.quadarix.helper.LogHelper;
 
 import io.reactivex.Observable;
@@ -34,7 +34,7 @@ public class GifLoadUtil {
         Observable.create(new ObservableOnSubscribe<byte[]>() {
             @Override
             public void subscribe(final ObservableEmitter<byte[]> e) throws Exception {
-                d.a().a(imgUrl, new a() {
+                ImageLoader.getInstance().loadImage(imgUrl, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
 
@@ -42,14 +42,14 @@ public class GifLoadUtil {
 
                     @Override
                     public void onLoadingFailed(
-                            String imageUri, View view, b failReason) {
-                        LogHelper.releaseError(TAG, "lonLoadingFailed:" + failReason.b());
+                            String imageUri, View view, FailReason failReason) {
+                        LogHelper.releaseError(TAG, "lonLoadingFailed:" + failReason.getType());
                     }
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         // read the cached image file back as raw bytes for the GIF decoder
-                        File file = d.a().f().a(imageUri);
+                        File file = ImageLoader.getInstance().getDiskCache().get(imageUri);
                         FileInputStream fis = null;
                         byte[] buffer = null;
                         try {

@@ -11,7 +11,7 @@ import com.dalrerio.live.data.requst.ShortVideoParser;
 import com.dalrerio.live.model.isp.IspInfo;
 import com.dalrerio.live.util.TimeUtil;
 import com.dalrerio.live.voice.VoiceLiveChannelParser;
-import com.google.a.u;
+import com.google.zxing.WriterException;
 import com.quadarix.basefunction.CommonDefine;
 import com.quadarix.basefunction.InterfaceDefine.HttpCallback;
 import com.quadarix.basefunction.SpecialDefine.KEY_APPDATA;
@@ -52,7 +52,7 @@ public class PlayHttpHelper extends BaseHttpHelper {
 	 * The VOD domain's index page with param appended after "?" is encoded as a QR image, so param
 	 * must be a query string without a leading "?".
 	 */
-	public Bitmap getQRBitmapWithContent(String param) throws u{
+	public Bitmap getQRBitmapWithContent(String param) throws WriterException{
         String tempURL = getPoorDomain(getHostUrl(R.string.DOMAIN_VOD)) + "/index.html?" + param;
         Bitmap map = UtilHelper.Create2DCode(tempURL);
         return map;
@@ -83,7 +83,7 @@ public class PlayHttpHelper extends BaseHttpHelper {
 				StaticFunction.getGeneralData().getProgramDetail(id) != null){
 			handler.onState(CommonDefine.HTTP_STATE.STATE_SUCCESS);
 		}else{
-			String url = "http://vod.video.example/Service/V5/Program?sid=5i3ea1tuikrt";
+			String url = getRequestUrl("eagleData", "/Service/V5/Program?sid=" + id);
 			execHttp(url, "", false, handler, new DetailParser(KEY_APPDATA.KEY_DETAIL_PROG));
 		}
 	}
@@ -308,7 +308,7 @@ public class PlayHttpHelper extends BaseHttpHelper {
 	 * 获取Voice直播频道列表Key信息
 	 */
 	public void requestVoiceLiveChannelKey(HttpCallback handler) {
-		String testUrl = "http://data.live.example/?service=VoiceService.voiceList&version=2.2.7&channel=Channel_whaley";
+		String testUrl = getRequestUrl("eagleData", "/?service=VoiceService.voiceList&version=2.2.7&channel=Channel_whaley");
 		
 		execSingleHttp(testUrl, "", true, handler, new VoiceLiveChannelParser());
 	}

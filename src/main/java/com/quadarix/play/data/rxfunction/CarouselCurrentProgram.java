@@ -1,6 +1,6 @@
 package com.quadarix.play.data.rxfunction;
 
-import com.dalrerio.live.util.TimeFormatHelper;
+import com.dalrerio.live.util.TimeUtil;
 import com.quadarix.basefunction.live.LiveDefine.LiveChannelProgramGroup;
 import com.quadarix.basefunction.live.LiveDefine.LiveChannelProgramGroup.LiveChannelProgramItem;
 import com.quadarix.helper.LogHelper;
@@ -20,7 +20,7 @@ public class CarouselCurrentProgram implements Function<List<LiveChannelProgramG
 
     private boolean isCurrentProgam(LiveChannelProgramItem pItem) {
         boolean find = false;
-        SimpleDateFormat sdf = TimeFormatHelper.getTimeFormat();
+        SimpleDateFormat sdf = TimeUtil.getTimeFormat();
         try {
             Date beginTime = sdf.parse(pItem.beginTime);
             // Now is formatted and reparsed so it has the same precision as beginTime. True means

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.dalrerio.live.util.TimeFormatHelper;
+import com.dalrerio.live.util.TimeUtil;
 import com.quadarix.basectrl.MAbsoluteLayout;
 import com.quadarix.helper.CallbackHandler;
 import com.quadarix.helper.TimeServer;
@@ -70,7 +70,7 @@ public class PlayClockView extends MAbsoluteLayout implements Handler.Callback {
      * first update message.
      */
     public void updateClock() {
-        SimpleDateFormat formatter = TimeFormatHelper.getTimeFormat();
+        SimpleDateFormat formatter = TimeUtil.getTimeFormat();
         mClockTextView.setText(formatter.format(TimeServer.getTimeDate()));
     }
 

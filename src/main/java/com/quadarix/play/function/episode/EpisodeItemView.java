@@ -73,13 +73,14 @@ public class EpisodeItemView extends MAbsoluteLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = CommonDefine.KeyCode.getKeyCode(event);
         switch (keyCode) {
-            // Enter is consumed only when both a callback and an episode exist. Otherwise the key
-            // goes to the normal dispatch.
+            // Enter is consumed only when both a callback and an episode exist, and it selects on
+            // key down only. Otherwise the key goes to the normal dispatch.
             case KeyEvent.KEYCODE_ENTER:
                 DetailDefine.INFO_DETAIL.INFO_EPISODE ep = mItemInfo
                         .getEpisode();
                 if (mCallback != null && ep != null) {
-                    mCallback.selectEpisode(ep);
+                    if (event.getAction() == KeyEvent.ACTION_DOWN)
+                        mCallback.selectEpisode(ep);
                     return true;
                 }
         }

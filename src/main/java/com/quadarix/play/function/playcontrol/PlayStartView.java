@@ -124,7 +124,7 @@ public class PlayStartView extends PlayClockView {
 	
 	public void release(){
 		if(mHandler != null){
-			mHandler.b(10010);
+			mHandler.cancelMessage(10010);
 			// Nulled so a second release skips this block.
 			mHandler = null;
 		}

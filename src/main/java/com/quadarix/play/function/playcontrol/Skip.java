@@ -2,7 +2,7 @@ package com.quadarix.play.function.playcontrol;
 
 import android.os.Handler;
 
-import com.dalrerio.live.g.a;
+import com.dalrerio.live.util.ThreadPool;
 
 public class Skip {
 	
@@ -106,7 +106,7 @@ public class Skip {
 	
 	public void start() {
 		if (null != mTicker)
-			a.a().submit(mTicker);
+			ThreadPool.getInstance().submit(mTicker);
 	}
 	
 	private class Ticker implements Runnable {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.dalrerio.live.play.R;
-import com.google.a.u;
+import com.google.zxing.WriterException;
 import com.quadarix.basectrl.MAbsoluteLayout;
 import com.quadarix.basectrl.commonctrl.NetImageView;
 import com.quadarix.helper.home.http.PlayHttpHelper;
@@ -35,12 +35,12 @@ public class PlayQRCodeForOffLineView extends  PlayInitDelayView{
 
 	public void setData(String url) {
         PlayUtil.criticalLog("----QRCodeUrl----DetailExitView----url---> " + url);
-        // If building the bitmap throws u, the previous image stays and show() still makes the
+        // If building the bitmap throws WriterException, the previous image stays and show() still makes the
         // view visible.
         try {
             init();
             mQRCodeView.setImageBitmap(PlayHttpHelper.getInstance().getQRBitmapWithContent(url));
-        }catch (u e){
+        }catch (WriterException e){
 
         }
 	}

@@ -13,7 +13,7 @@ import com.quadarix.basectrl.MImageView;
 import com.quadarix.basectrl.grid.GridAttr;
 import com.quadarix.basectrl.grid.ItemAttr;
 import com.quadarix.basectrl.grid.MAbsListView;
-import com.quadarix.basectrl.grid.MGridView;
+import com.dalrerio.live.history.view.MGridView;
 import com.quadarix.basefunction.CommonDefine;
 import com.quadarix.basefunction.live.LiveDefine;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.dalrerio.live.base.R;
-import com.dalrerio.live.c.b.a;
+import com.dalrerio.live.ui.anim.FocusAnimHelper;
 import com.quadarix.basectrl.MAbsoluteLayout;
 import com.quadarix.basectrl.MImageView;
 import com.quadarix.basectrl.MScrollingTextView;
@@ -250,11 +250,11 @@ public class TvReservationChannelDetailItem extends MAbsoluteLayout implements I
 			mTimeView.setText(timestr);
 			// The tags are only made visible here. The live tag is hidden beforehand by
 			// reSetLiveIcon.
-			if (LiveHelper.b.a == LiveHelper.getLiveStatus(mData.playDate, mData.beginTime, mData.endTime)) {
+			if (LiveHelper.LiveStatus.LIVING == LiveHelper.getLiveStatus(mData.playDate, mData.beginTime, mData.endTime)) {
 				mViewTag.setVisibility(View.VISIBLE);
 			}
 
-			if (LiveHelper.b.b == LiveHelper.getLiveStatus(mData.playDate, mData.beginTime, mData.endTime)) {
+			if (LiveHelper.LiveStatus.PLAYBACK == LiveHelper.getLiveStatus(mData.playDate, mData.beginTime, mData.endTime)) {
 				mReviewTag.setVisibility(View.VISIBLE);
 			}
 			mViewTag.bringToFront();
@@ -293,7 +293,7 @@ public class TvReservationChannelDetailItem extends MAbsoluteLayout implements I
 			defautAlpha = 0.25f;
 		}
 		if (hasFocus) {
-			a.a(mScreamFrame, null);
+			FocusAnimHelper.playFocusIn(mScreamFrame, null);
 			mViewTitle.setFocus(true);
 			mViewProgramTitle.setFocus(true);
 			// On focus the title moves down 20 px and the titles fade to full alpha over 200 ms.
@@ -357,7 +357,7 @@ public class TvReservationChannelDetailItem extends MAbsoluteLayout implements I
 			listener2.start();
 
 		} else {
-			a.a(mScreamFrame);
+			FocusAnimHelper.playFocusOut(mScreamFrame);
 
 			mViewTitle.setFocus(false);
 			mViewProgramTitle.setFocus(false);

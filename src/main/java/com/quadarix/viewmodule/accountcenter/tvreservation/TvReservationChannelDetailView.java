@@ -15,7 +15,7 @@ import com.quadarix.basectrl.MListView;
 import com.quadarix.basectrl.MRelativeLayout;
 import com.quadarix.basectrl.MTextView;
 import com.quadarix.basectrl.PlayMenuAdapter;
-import com.quadarix.basectrl.grid.MGridView;
+import com.dalrerio.live.history.view.MGridView;
 import com.quadarix.basectrl.play.MenuFocusView;
 import com.quadarix.basefunction.CommonDefine;
 import com.quadarix.basefunction.StaticFunction;
@@ -28,7 +28,7 @@ import com.quadarix.play.function.common.BaseListUIInfo;
 import com.quadarix.viewmodule.accountcenter.AccountDataListener;
 import com.quadarix.viewmodule.accountcenter.AccountPage;
 import com.quadarix.viewmodule.accountcenter.AnimatorEndAdapter;
-import com.quadarix.viewmodule.accountcenter.PlayModuleListView;
+import com.quadarix.viewmodule.menu.PlayModuleListView;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -652,7 +652,7 @@ public class TvReservationChannelDetailView extends MAbsoluteLayout implements A
         // The second pass splits the sorted list by live status. Both halves keep the date and
         // time order, and items that are live right now go after all the others.
         for (int i = 0; i < sortLisSowHave.size(); i++) {
-            if (LiveHelper.LiveStatus.LIVE == LiveHelper.getLiveStatus(sortLisSowHave.get(i).playDate, sortLisSowHave.get(i).beginTime,
+            if (LiveHelper.LiveStatus.LIVING == LiveHelper.getLiveStatus(sortLisSowHave.get(i).playDate, sortLisSowHave.get(i).beginTime,
                     sortLisSowHave.get(i).endTime)) {
                 listDataLive.add(sortLisSowHave.get(i));
             } else {

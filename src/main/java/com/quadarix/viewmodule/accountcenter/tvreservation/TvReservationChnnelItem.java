@@ -8,7 +8,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.AbsoluteLayout;
 
 import com.dalrerio.live.base.R;
-import com.dalrerio.live.c.b.a;
+import com.dalrerio.live.ui.anim.FocusAnimHelper;
 import com.quadarix.basectrl.MAbsoluteLayout;
 import com.quadarix.basectrl.MImageView;
 import com.quadarix.basectrl.MRelativeLayout;
@@ -174,7 +174,7 @@ public class TvReservationChnnelItem extends MAbsoluteLayout implements IItemAwa
             // leaves only "begin-end".
             String date = transform(mData.playDate) + mData.beginTime + "-" + mData.endTime;
             mTimeView.setText(date);
-            if (LiveHelper.LiveStatus.BEGINING == LiveHelper.getLiveStatus(mData.playDate, mData.beginTime, mData.endTime)) {
+            if (LiveHelper.LiveStatus.LIVING == LiveHelper.getLiveStatus(mData.playDate, mData.beginTime, mData.endTime)) {
                 mViewTag.setVisibility(VISIBLE);
             }
             // Order matters: the time view is raised last, so it ends up above the tag.
@@ -209,7 +209,7 @@ public class TvReservationChnnelItem extends MAbsoluteLayout implements IItemAwa
         float finalAlpha = TvEditorHorizontalGridView.getCurrentMode()
                 == 1 ? 0.25f : 0.5f;
         if (b) {
-            a.a(mScreamFrame, null);
+            FocusAnimHelper.playFocusIn(mScreamFrame, null);
             mViewTitle.setFocus(true);
             ViewPropertyAnimator
                     .animate(mViewTitle)
@@ -244,7 +244,7 @@ public class TvReservationChnnelItem extends MAbsoluteLayout implements IItemAwa
             }).start();
 
         } else {
-            a.a(mScreamFrame);
+            FocusAnimHelper.playFocusOut(mScreamFrame);
             mViewTitle.setFocus(false);
             // On focus loss the delete overlay switches at once, without waiting for the
             // animation.

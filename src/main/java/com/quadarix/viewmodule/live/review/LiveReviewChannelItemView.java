@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.dalrerio.live.bi.PlayBiHelper;
-import com.dalrerio.live.dispatch.TaskDispatcher;
-import com.dalrerio.live.utils.DateFormatUtil;
+import com.dalrerio.live.event.TaskDispatcher;
+import com.dalrerio.live.util.TimeUtil;
 import com.dalrerio.live.msg.ChannelListEvent;
 import com.dalrerio.live.msg.ChannelListEventId;
 import com.dalrerio.live.play.R;
@@ -153,7 +153,7 @@ public class LiveReviewChannelItemView extends MAbsoluteLayout {
      */
     public static boolean isLaterDay(String playDate) {
         if (!TextUtils.isEmpty(playDate)) {
-            SimpleDateFormat format = DateFormatUtil.getFormat(playDate);
+            SimpleDateFormat format = TimeUtil.getFormat(playDate);
             Calendar beCalendar = Calendar.getInstance();
             Calendar nowCalendar = Calendar.getInstance();
             try {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalrerio.live.base.R;
-import com.dalrerio.live.j.a;
+import com.dalrerio.live.util.TimeUtil;
 import com.quadarix.basectrl.MAbsoluteLayout;
 import com.quadarix.basectrl.MTextView;
 import com.quadarix.basectrl.MView;
@@ -80,7 +80,7 @@ public class LiveReviewProgramItemView extends MAbsoluteLayout {
 			Calendar c = Calendar.getInstance();
 			// 过1天
 			c.add(Calendar.DATE, 1);
-			if (a.c().format(c.getTime()).equals(day)) {
+			if (TimeUtil.getMonthDayFormat().format(c.getTime()).equals(day)) {
 				isT = true;
 			}
 		}
@@ -96,7 +96,7 @@ public class LiveReviewProgramItemView extends MAbsoluteLayout {
 			Calendar c = Calendar.getInstance();
 			// 减1天
 			c.add(Calendar.DATE, -1);
-			if (a.c().format(c.getTime()).equals(day)) {
+			if (TimeUtil.getMonthDayFormat().format(c.getTime()).equals(day)) {
 				isY = true;
 			}
 		}

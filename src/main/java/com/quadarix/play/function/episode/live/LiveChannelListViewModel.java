@@ -1,6 +1,6 @@
 package com.quadarix.play.function.episode.live;
 
-import com.dalrerio.live.d.b;
+import com.dalrerio.live.network.ServiceManager;
 import com.dalrerio.live.http.PlayDataServer;
 import com.quadarix.basefunction.InterfaceDefine;
 import com.quadarix.basefunction.StaticFunction;
@@ -395,7 +395,7 @@ public class LiveChannelListViewModel {
      * pile up entries, and contains() keeps each generated ID unique.
      */
     private void initAppointmentProgramData() {
-        StaticFunction.getEventHelper().b(DBDefine.ENUM_DBOPERATION.OPERATION_LIVERESERVATION_QUERY_ALL,
+        StaticFunction.getEventHelper().executeDBOperationForResult(DBDefine.ENUM_DBOPERATION.OPERATION_LIVERESERVATION_QUERY_ALL,
                 null, new InterfaceDefine.DBParseCallback() {
                     @Override
                     public void onResult(DBDefine.ENUM_DBOPERATION optType, Object data) {
@@ -474,7 +474,7 @@ public class LiveChannelListViewModel {
         return Maybe.create(new MaybeOnSubscribe<List<String>>() {
             @Override
             public void subscribe(final MaybeEmitter<List<String>> emitter) throws Exception {
-                StaticFunction.getEventHelper().b(DBDefine.ENUM_DBOPERATION.OPERATION_MYCHANNEL_QUERY_ALLCHANNEL, null, new InterfaceDefine.DBParseCallback() {
+                StaticFunction.getEventHelper().executeDBOperationForResult(DBDefine.ENUM_DBOPERATION.OPERATION_MYCHANNEL_QUERY_ALLCHANNEL, null, new InterfaceDefine.DBParseCallback() {
                     @Override
                     public void onResult(DBDefine.ENUM_DBOPERATION optType, Object data) {
                         emitter.onSuccess((List<String>) data);
@@ -500,7 +500,7 @@ public class LiveChannelListViewModel {
      * after getMyChannel has returned.
      */
     private void retuestChannelStatus(final String sid, final List<LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM> datalist) {
-        PlayDataServer server = (PlayDataServer) b.a().a(PlayDataServer.class);
+        PlayDataServer server = (PlayDataServer) ServiceManager.getInstance().create(PlayDataServer.class);
         String appversion = "2.3.3";
         server.getHistoryChannel(appversion, String.valueOf(3), sid, UtilHelper.getAppChannelNo())
                 .map(new PlayDataFunction())

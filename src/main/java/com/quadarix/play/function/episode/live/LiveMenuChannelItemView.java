@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.dalrerio.live.bi.DelayBiHelper;
-import com.dalrerio.live.j.a;
+import com.dalrerio.live.util.TimeUtil;
 import com.dalrerio.live.play.R;
 import com.dalrerio.live.plugin.extensions.LiveDefineEx;
 import com.quadarix.basectrl.CoverImageView;
@@ -110,7 +110,7 @@ public class LiveMenuChannelItemView extends MAbsoluteLayout {
 
     private boolean isCoverTime(LiveDefineEx.InfoChannelItemEx item) {
         boolean result = false;
-        SimpleDateFormat dateFormat = a.f();
+        SimpleDateFormat dateFormat = TimeUtil.getDateTimeFormat();
 
         if (!TextUtils.isEmpty(item.markStartTime) && !TextUtils.isEmpty(item.markEndTime)) {
             try {

@@ -49,7 +49,7 @@ public class WebCastCatalogView extends MAbsoluteLayout implements IItemAware, P
     }
 
     @Override
-    public void setItemData(Object obj) {
+    public void bindItemData(Object obj) {
         // A null item resets to the default poster and an empty title; mData keeps the previous
         // item.
         if (obj == null) {
@@ -74,7 +74,7 @@ public class WebCastCatalogView extends MAbsoluteLayout implements IItemAware, P
     }
 
     @Override
-    public void setExtraData(Object obj) {
+    public void unbindItemData(Object obj) {
 
     }
 

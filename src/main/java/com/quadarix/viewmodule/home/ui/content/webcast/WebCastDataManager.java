@@ -499,12 +499,12 @@ public class WebCastDataManager {
      * 请求页面失败
      */
     private void requestFail() {
-        StaticFunction.getDialog().a(new PromDialog.a() {
+        StaticFunction.getDialog().setPromptListener(new PromDialog.PromptListener() {
             @Override
-            public void a() {
+            public void onDismiss() {
             }
             @Override
-            public void b() {
+            public void onConfirm() {
                 IJump jump = StaticFunction.getJumpHelper();
                 // Finishes the page only when the current jump is the webcast catalog page.
                 if(jump != null && jump instanceof SingleJumper && jump.getPageId() == R.string.page_id_webcast_catalog){
@@ -513,7 +513,7 @@ public class WebCastDataManager {
                 }
             }
             @Override
-            public void c() {
+            public void onCancel() {
                 IJump jump = StaticFunction.getJumpHelper();
                 if(jump != null && jump instanceof SingleJumper && jump.getPageId() == R.string.page_id_webcast_catalog){
 
@@ -522,7 +522,7 @@ public class WebCastDataManager {
 
             }
         });
-        StaticFunction.getDialog().a(mContext.getString(com.dalrerio.live.play.R.string.tip_error_data_daily), "", mContext.getString(com.dalrerio.live.play.R.string
+        StaticFunction.getDialog().showPrompt(mContext.getString(com.dalrerio.live.play.R.string.tip_error_data_daily), "", mContext.getString(com.dalrerio.live.play.R.string
                 .common_btn_title_ok));
     }
 
