@@ -22,9 +22,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * A player without a decoder. setDataSourceAndPlay posts 103 (buffering), then opens the URL with
- * an HTTP GET on a worker thread. A 2xx answer posts 105 and 106 (playing); from then on the
- * position runs with SystemClock.uptimeMillis (so Robolectric's paused clock moves it). A URL that
+ * A player without a decoder. setDataSourceAndPlay opens the URL with an HTTP GET on a worker
+ * thread. A 2xx answer posts 103 (buffering) as the data starts to come, then 105 and 106 (playing)
+ * once it has been read; from then on the position runs with SystemClock.uptimeMillis (so
+ * Robolectric's paused clock moves it). A URL that
  * is not http(s), a non-2xx answer or an I/O failure posts 109 with the int "type" (1 bad URL,
  * 2 HTTP status, also in "httpCode", 3 I/O error).
  * <p>
@@ -105,7 +106,6 @@ public class MoreTvPlayer {
         mPositionMs = Math.max(0, seekMs);
         final long connectTimeout = mBufferTimeoutMs;
         final long readTimeout = mReadTimeoutMs;
-        post(generation, EVENT_BUFFERING_START, null);
         Thread opener = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -132,6 +132,7 @@ public class MoreTvPlayer {
                 fail(generation, ERROR_HTTP_STATUS, code);
                 return;
             }
+            post(generation, EVENT_BUFFERING_START, null);
             long bytes = 0;
             InputStream in = connection.getInputStream();
             byte[] buffer = new byte[8192];
@@ -276,6 +277,16 @@ public class MoreTvPlayer {
             position = mDurationMs;
         }
         return position;
+    }
+
+    /** The URL in play or being opened; null once stopped. */
+    public synchronized String getDataSource() {
+        return mStopped ? null : mUrl;
+    }
+
+    /** True while the media has answered and is not paused. */
+    public synchronized boolean isPlaying() {
+        return mOpened && mPlaying;
     }
 
     /** Position in milliseconds. */

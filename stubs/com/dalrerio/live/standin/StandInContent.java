@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
  * templates (epg_templates.json, the same template every day), carousel schedules laid out from the
  * programme loop and the media lengths (carousel.json, media.json), net-live sub-tags and details
  * (netlive.json), exit recommendations, hot-programme tips, the H5 activity, short videos, the
- * on-demand programme and voice aliases. Dates are local dates "yyyy-MM-dd", times "HH:mm".
+ * on-demand programme, voice aliases and the remote settings (settings.json). Dates are local dates "yyyy-MM-dd", times "HH:mm".
  * A null answer means "not found".
  */
 class StandInContent {
@@ -58,7 +58,7 @@ class StandInContent {
 
     StandInContent(File dir) throws IOException {
         for (String name : new String[]{"channels", "epg_templates", "carousel", "netlive", "exit_recommend",
-                "media", "voice_aliases", "hot_tips", "h5_activity", "shortvideo", "vod"}) {
+                "media", "voice_aliases", "hot_tips", "h5_activity", "shortvideo", "vod", "settings"}) {
             mData.put(name, JsonParser.parseString(Files.readString(new File(dir, name + ".json").toPath(), StandardCharsets.UTF_8)));
         }
         Instant changed = Instant.ofEpochMilli(new File(dir, "voice_aliases.json").lastModified());
@@ -93,6 +93,7 @@ class StandInContent {
             case "ShortService.subjectList": return shortVideoPage(q.get("code"), null, 1, Integer.MAX_VALUE);
             case "ShortService.info": return shortVideoInfo(q.get("code"));
             case "VoiceService.voiceList": return voiceList();
+            case "ConfigService.settings": return obj("status", 200, "data", object("settings"));
             default:
                 if (service.endsWith("/Service/V5/Program")) {
                     return vodDetail(q.get("sid"));

@@ -1,4 +1,4 @@
-// Stands in for the content server: answers the program's "?service=" calls from stubs/data, serves media files and images, and records BI posts.
+// Stands in for the content server: answers the program's "?service=" calls from stubs/data, serves media files, images and web pages, and records BI posts.
 package com.dalrerio.live.standin;
 
 import com.google.gson.JsonElement;
@@ -27,7 +27,8 @@ import java.util.concurrent.Executors;
  * /Service/V5/Program and /Service/V5/LiveProgram) answers the JSON StandInContent computes, with the
  * data's paths ("/...") made absolute, or 404 {"status":-1}; GET /media/NAME serves a media of
  * media.json or an ended programme's review (header X-Media-Duration in seconds when finite; what
- * follows "&amp;" in NAME is ignored), else 404; GET /img/NAME a one-pixel PNG; POST .../log records
+ * follows "&amp;" in NAME is ignored), else 404; GET /img/NAME a one-pixel PNG; GET /web/NAME the web
+ * page NAME of the data's web directory (else a "404 Not Found" page); POST .../log records
  * a BI event. Data: the directory of System property "live.standin.data", default stubs/data.
  */
 public class StandInServer {
@@ -45,9 +46,11 @@ public class StandInServer {
     private final StandInContent mContent;
     private final List<String> mBiPosts = Collections.synchronizedList(new ArrayList<String>());
     private final String mUrl;
+    private final File mWebDir;
 
     private StandInServer(int port, File dataDir) throws IOException {
         mContent = new StandInContent(dataDir);
+        mWebDir = new File(dataDir, "web");
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mExecutor = Executors.newCachedThreadPool();
         mServer.setExecutor(mExecutor);
@@ -105,6 +108,11 @@ public class StandInServer {
             send(exchange, seconds < 0 ? 404 : 200, "video/mp2t", seconds < 0 ? new byte[0] : MEDIA, seconds > 0 ? String.valueOf(seconds) : null);
         } else if (path.startsWith("/img/")) {
             send(exchange, 200, "image/png", IMAGE, null);
+        } else if (path.startsWith("/web/")) {
+            File page = new File(mWebDir, decode(path.substring("/web/".length())));
+            boolean found = page.isFile() && page.getParentFile().equals(mWebDir);
+            send(exchange, found ? 200 : 404, "text/html; charset=utf-8", found ? java.nio.file.Files.readAllBytes(page.toPath())
+                    : "<html><head><title>404 Not Found</title></head><body>404 Not Found</body></html>".getBytes(StandardCharsets.UTF_8), null);
         } else {
             Map<String, String> query = new HashMap<String, String>();
             String raw = exchange.getRequestURI().getRawQuery();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.quadarix.basefunction.CommonDefine;
@@ -109,6 +110,29 @@ public class BaseLiveActivity {
     protected void setContentLayout(int layoutId) {
         mPageRoot.removeAllViews();
         LayoutInflater.from(mActivity).inflate(layoutId, mPageRoot, true);
+        // A layout's views are built outside the window, where the device's default touch mode
+        // can refuse them focus; in the remote's window (never in touch mode) the view the layout
+        // marks focusedByDefault takes it now.
+        View marked = findFocusedByDefault(mPageRoot);
+        if (marked != null && !mPageRoot.hasFocus() && !mPageRoot.isInTouchMode()) {
+            marked.requestFocus();
+        }
+    }
+
+    private static View findFocusedByDefault(View view) {
+        if (view.isFocusedByDefault()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findFocusedByDefault(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     protected void setLayout(int layoutId) {

@@ -54,8 +54,22 @@ public class SingleActivity extends BaseActivity {
         StaticFunction.setActivity(this);
         StaticFunction.setJumpHelper(mJumper);
         PageManager.setIntent(getIntent());
+        // A new host plays nothing yet (PluginService's auto-start waits for this), whatever an
+        // earlier host in this process left.
+        com.dalrerio.live.plugin.extensions.RuntimeData.getInstance().setPlayMode(
+                com.dalrerio.live.plugin.extensions.RuntimeData.MODE_DEFAULT);
 
-        if (!mJumper.openFirstPage(getIntent(), pageExtras(getIntent()))) {
+        final Intent intent = getIntent();
+        if (PageInfoGen.getPageId(intent) == com.dalrerio.live.base.R.string.page_id_exitapp) {
+            // The exit page shows the recommendations that PluginService, started below, stores
+            // for it: it opens once they are decided.
+            EagleConfigManager.runAfterExitAppDecision(new Runnable() {
+                @Override
+                public void run() {
+                    mJumper.jumpTo(intent, pageExtras(intent));
+                }
+            });
+        } else if (!mJumper.openFirstPage(getIntent(), pageExtras(getIntent()))) {
             mJumper.showStartPage();
             StaticFunction.putObj("key_startpage_jumped", Boolean.TRUE);
         }
@@ -129,6 +143,10 @@ public class SingleActivity extends BaseActivity {
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
+        // the message dialog, while it shows, takes the keys before the pages
+        if (StaticFunction.getDialog().dispatchKeyEvent(event)) {
+            return true;
+        }
         BaseLiveActivity page = mJumper == null ? null : mJumper.getTopPage();
         if (page != null) {
             if (page.handleKeyEvent(event)) {

@@ -146,7 +146,7 @@ public class SingleJumper implements IJump {
 
     /** Opens the page the intent names; false when it names no known page. */
     boolean openFirstPage(Intent intent, Map<String, ?> forwardValues) {
-        return open(intent, forwardValues, false, null);
+        return PageInfoGen.getPageId(intent) != 0 && open(intent, forwardValues, false, null);
     }
 
     BaseLiveActivity getTopPage() {

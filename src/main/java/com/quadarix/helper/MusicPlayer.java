@@ -9,13 +9,16 @@ import java.io.IOException;
 
 /**
  * Holds one shared MediaPlayer. Playback starts in onPrepared, so startPlayUrl alone is enough to
- * begin playing.
+ * begin playing; play() and pause() before the prepare has finished only say whether it starts then
+ * (a MediaPlayer can't start or pause while it prepares).
  */
 public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 	private final String TAG = "MusicPlayer --> ";
 	private static MusicPlayer mMusicPlayer = null;
 	public MediaPlayer mMediaPlayer;
+	private boolean mPrepared = false;
+	private boolean mPlayWhenPrepared = true;
 	
 	public static MusicPlayer getInstance() {
 		if (mMusicPlayer == null) {
@@ -48,7 +51,8 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		LogHelper.debugLog(TAG, "musicPlayer onPrepared");
-		if (mp != null ) {
+		mPrepared = true;
+		if (mp != null && mPlayWhenPrepared) {
 			// Starts as soon as the asynchronous prepare from startPlayUrl finishes, so callers
 			// don't need to call play().
 			mp.start();
@@ -57,14 +61,16 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	
 	public void pause() {
 		LogHelper.debugLog(TAG, "musicPlayer pause");
-		if (mMediaPlayer != null) {
+		mPlayWhenPrepared = false;
+		if (mMediaPlayer != null && mPrepared) {
 			mMediaPlayer.pause();
 		}
 	}
 	
 	public void play() {
 		LogHelper.debugLog(TAG, "musicPlayer play");
-		if (mMediaPlayer != null) {
+		mPlayWhenPrepared = true;
+		if (mMediaPlayer != null && mPrepared) {
 			mMediaPlayer.start();
 		}
 	}
@@ -78,6 +84,8 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 			// reset() puts a reused player back to idle, which setDataSource requires after an
 			// earlier URL.
 			mMediaPlayer.reset();
+			mPrepared = false;
+			mPlayWhenPrepared = true;
 			mMediaPlayer.setDataSource(url);
 			mMediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {
@@ -96,9 +104,12 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	public void stop() {
 		LogHelper.debugLog(TAG, "musicPlayer stop");
 		if (mMediaPlayer != null) {
-			mMediaPlayer.stop();
+			if (mPrepared) {
+				mMediaPlayer.stop();
+			}
 			mMediaPlayer.release();
 			mMediaPlayer = null;
+			mPrepared = false;
 		}
 	}
 	

@@ -36,7 +36,8 @@ public class PlayDefine {
         public String playDate;
         public String playTimeStart;
         public String playTimeEnd;
-        public boolean showList = true;
+        /** Whether the channel list opens with the first channel; live play (mode 1) sets it from "showList". */
+        public boolean showList;
         public boolean hasDanmu;
         /** Position to start from, in seconds; -1 when none was given. */
         public int lastPlayTime = -1;

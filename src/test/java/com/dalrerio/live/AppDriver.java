@@ -3,6 +3,7 @@ package com.dalrerio.live;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,24 +12,37 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.dalrerio.live.data.PluginService;
 import com.dalrerio.live.module.play.MainActivity;
+import com.dalrerio.live.push.PushManager;
 import com.quadarix.basefunction.StaticFunction;
 import com.quadarix.module.jump.PageInfoGen;
 import com.dalrerio.live.standin.StandInServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Runs the program as its user does: MainActivity started with an intent, PluginService started as the
@@ -36,9 +50,12 @@ import java.util.Map;
  */
 public class AppDriver {
     private static StandInServer sServer;
+    private static ActivityController<MainActivity> sRunning;
 
     public ActivityController<MainActivity> controller;
     public MainActivity activity;
+    public PluginService service;
+    private static final Map<WebView, String> sWebPages = new WeakHashMap<WebView, String>();
 
     /** The stand-in content server on this machine, started once; it sets the host setting. */
     public static synchronized StandInServer server() {
@@ -68,13 +85,32 @@ public class AppDriver {
         return intent;
     }
 
+    /**
+     * Starts the program with the intent. A program that an earlier driver left running in this process
+     * is closed first (its activity destroyed), as before a real relaunch.
+     */
     public AppDriver launch(Intent intent) {
+        if (sRunning != null && !sRunning.get().isDestroyed()) {
+            try {
+                sRunning.pause().stop().destroy();
+            } catch (IllegalStateException e) {
+                // Destroyed; only taking its window away failed, on a looper reset since it ran.
+            }
+        }
         intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
-        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        // frames come at once while the activity is set up (a frame asked for before comes now)
+        ShadowChoreographer.setPaused(false);
+        nextFrame();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true);
+        // from here frames come as the clock moves (settle lets it move a frame at a time when one is
+        // asked for), not all at once inside one run of the looper
+        ShadowChoreographer.setPaused(true);
         activity = controller.get();
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        if (service != null) {
-            Robolectric.buildService(PluginService.class, service).create().startCommand(0, 1);
+        sRunning = controller;
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (started != null) {
+            // kept, as the system keeps a service object until it destroys it
+            service = Robolectric.buildService(PluginService.class, started).create().startCommand(0, 1).get();
         }
         settle();
         return this;
@@ -85,9 +121,17 @@ public class AppDriver {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 5000;
         while (System.currentTimeMillis() < end) {
+            loadWebPages(activity == null ? null : activity.getWindow().getDecorView());
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).idle();
                 quietSince = System.currentTimeMillis();
+            } else if (ShadowChoreographer.getNextVsyncTimeNanos() != 0 && otherWindows().isEmpty()) {
+                // the clock moves on to the frame asked for (animations run through, as Robolectric's
+                // frames do); while a popup window shows, frames wait for WAIT, so that the popup
+                // stays its time on the clock
+                nextFrame();
+                quietSince = System.currentTimeMillis();
+                continue;
             } else if (System.currentTimeMillis() - quietSince > 150) {
                 return;
             }
@@ -100,12 +144,26 @@ public class AppDriver {
         }
     }
 
+    /** Moves the clock on to the frame asked for, if one is. */
+    private static void nextFrame() {
+        long frame = (ShadowChoreographer.getNextVsyncTimeNanos() + 999999) / 1000000;
+        if (frame != 0) {
+            SystemClock.sleep(Math.max(0, frame - SystemClock.uptimeMillis()));
+        }
+    }
+
     /** Lets n seconds pass on the main looper's clock, a second at a time. */
     public void waitSeconds(double n) {
         long ms = (long) (n * 1000);
         while (ms > 0) {
             long step = Math.min(ms, 1000);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            long end = SystemClock.uptimeMillis() + step;
+            while (SystemClock.uptimeMillis() < end) {
+                // while a frame is asked for, the clock stops at it (frames come a frame apart)
+                long frame = (ShadowChoreographer.getNextVsyncTimeNanos() + 999999) / 1000000;
+                long until = frame > SystemClock.uptimeMillis() && frame < end ? frame : end;
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(until - SystemClock.uptimeMillis()));
+            }
             settle();
             ms -= step;
         }
@@ -129,8 +187,59 @@ public class AppDriver {
                 }
                 throw new IllegalArgumentException("unknown key " + name);
         }
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        // through the window, as the system delivers keys: the window's callback (the activity) gets
+        // them, and an arrow key that nothing took moves the focus
+        long now = SystemClock.uptimeMillis();
+        View focused = activity.getWindow().getDecorView();
+        for (View other : otherWindows()) {
+            // the newest shown window that can take focus has it
+            int flags = ((WindowManager.LayoutParams) other.getLayoutParams()).flags;
+            if (other.isShown() && (flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                focused = other;
+            }
+        }
+        android.view.ViewRootImpl window = focused.getViewRootImpl();
+        if (!focused.hasWindowFocus()) {
+            ((ShadowViewRootImpl) Shadow.extract(window)).callWindowFocusChanged(true);
+        }
+        if (focused.isInTouchMode()) {
+            // a remote's window is not in touch mode (else the first arrow or OK only leaves it)
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(window, "ensureTouchModeLocally",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        }
+        window.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        window.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+        settle();
+    }
+
+    /** The host's home page opens a page of the running program: its intent reaches the host as a new intent. */
+    public void open(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        controller.newIntent(intent);
+        settle();
+    }
+
+    /**
+     * A push message arrives: JSON with "msgType" comes as the broadcast com.dalrerio.live.push.outmsg
+     * (extras msgType and msg, the message's "msg" as text); any other JSON goes to the push service
+     * stand-in, which hands a play push to the play page's listener.
+     */
+    public void push(String json) {
+        try {
+            JSONObject message = new JSONObject(json);
+            if (message.has("msgType")) {
+                Intent intent = new Intent("com.dalrerio.live.push.outmsg");
+                intent.putExtra("msgType", message.getInt("msgType"));
+                if (message.has("msg")) {
+                    intent.putExtra("msg", String.valueOf(message.get("msg")));
+                }
+                RuntimeEnvironment.getApplication().sendBroadcast(intent);
+            } else {
+                PushManager.getInstance().deliver(json);
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException("push is not a JSON object: " + json, e);
+        }
         settle();
     }
 
@@ -152,9 +261,29 @@ public class AppDriver {
     public List<String> texts() {
         List<String> out = new ArrayList<String>();
         collect(activity.getWindow().getDecorView(), out);
+        for (View window : otherWindows()) {
+            collect(window, out);
+        }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {
             out.add("toast: " + toast);
+        }
+        return out;
+    }
+
+    /**
+     * The windows added through the WindowManager besides activity windows (a popup, a dialog), oldest
+     * first.
+     */
+    private List<View> otherWindows() {
+        List<View> out = new ArrayList<View>();
+        WindowManager manager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        ShadowWindowManagerImpl shadow = Shadow.extract(manager);
+        for (View view : shadow.getViews()) {
+            if (view.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) view.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                out.add(view);
+            }
         }
         return out;
     }
@@ -168,9 +297,47 @@ public class AppDriver {
         return false;
     }
 
+    /**
+     * Robolectric's WebView loads nothing: as its engine would, a page newly given to a WebView of the
+     * window (a javascript: URL is script, not a page) is fetched, and its client hears the load finish,
+     * or the error when the server is not there. No script runs.
+     */
+    private void loadWebPages(View v) {
+        if (v instanceof WebView) {
+            WebView web = (WebView) v;
+            String url = shadowOf(web).getLastLoadedUrl();
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            if (url != null && !url.startsWith("javascript:") && !url.equals(sWebPages.get(web)) && client != null) {
+                sWebPages.put(web, url);
+                client.onPageStarted(web, url, null);
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.getResponseCode();
+                    connection.disconnect();
+                } catch (Exception e) {
+                    client.onReceivedError(web, WebViewClient.ERROR_CONNECT, String.valueOf(e), url);
+                }
+                client.onPageFinished(web, url);
+            }
+        } else if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                loadWebPages(g.getChildAt(i));
+            }
+        }
+    }
+
     private static void collect(View v, List<String> out) {
         if (!v.isShown()) {
             return;
+        }
+        if (v instanceof WebView) {
+            // the page, and the javascript: URL the program last gave the page's script
+            String last = shadowOf((WebView) v).getLastLoadedUrl();
+            out.add("web: " + sWebPages.get(v));
+            if (last != null && last.startsWith("javascript:")) {
+                out.add("web script: " + last);
+            }
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.add(((TextView) v).getText().toString());

@@ -165,6 +165,7 @@ public class PluginService extends Service {
     private void enablePluginFeature() {
         LiveMessageRemindHelperEx.getInstance().startCheck();
         NotificationManagerEx.getInstance().initWindow();
+        EagleConfigManager.requestRemoteConfig();
         ConfigManagerEx.getInstance().init();
 
 

@@ -9,6 +9,9 @@ import retrofit2.http.Query;
 
 public interface PlayDataServer {
 
+    @GET("?service=ConfigService.settings")
+    Observable<ResponseBody> getRemoteConfig();
+
     @GET("?service=MessageService.tips&type=1&version=1")
     Observable<ResponseBody> getHotProgramData();
 

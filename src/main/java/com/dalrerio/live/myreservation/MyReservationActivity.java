@@ -27,6 +27,7 @@ public class MyReservationActivity extends BaseLiveActivity {
             this.mChannelDetailView = new TvReservationChannelDetailView(StaticFunction.getContext());
             this.mRootLayout.addIView(this.mChannelDetailView);
             this.mChannelDetailView.setVisibility(4);
+            this.mChannelDetailView.setCategoryTitle(null);
             AccountDBHelper.getInstance().executeDBOperationForResult(DBDefine.ENUM_DBOPERATION.OPERATION_LIVERESERVATION_QUERY_ALL, null, new AccountDBParseCallback());
         }
     }

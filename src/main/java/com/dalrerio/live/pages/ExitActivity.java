@@ -58,7 +58,8 @@ public class ExitActivity extends BaseLiveActivity {
     }
 
     private void initView() {
-        ((MTextView) findView(R.id.exit_recommend_title)).setText((String) StaticFunction.getObj("key_exitAppTitle"));
+        String title = (String) StaticFunction.getObj("key_exitAppTitle");
+        ((MTextView) findView(R.id.exit_recommend_title)).setText(title != null ? title : getResString(R.string.default_exit_app_text));
         // A focused button grows to 110% and returns to 100% when it loses focus.
         View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {
             @Override
@@ -110,9 +111,10 @@ public class ExitActivity extends BaseLiveActivity {
         Map forwardValues = getPageInfo().forwardValues;
         if (forwardValues != null)
             LogHelper.releaseLog("ExitActivity", "exit app from:" + (String) forwardValues.get("from"));
-        // key_exitAppTemplate must hold an Integer before this page opens, because a null value
-        // throws on unboxing. It must be read before initView, which checks mTemplate.
-        this.mTemplate = ((Integer) StaticFunction.getObj("key_exitAppTemplate")).intValue();
+        // key_exitAppTemplate is stored by PluginService when the server answers; without it there
+        // is no grid. It must be read before initView, which checks mTemplate.
+        Integer template = (Integer) StaticFunction.getObj("key_exitAppTemplate");
+        this.mTemplate = template != null ? template.intValue() : 0;
         initView();
     }
 

@@ -178,6 +178,8 @@ public class VoiceHelper implements VoiceCallback {
                 nextChannel();
             } else if (command.getType() == VoiceUtils.VOICE_MSG_TYPE_KEY_CHANNELLIST) {
                 showChannelList();
+            } else if (VoiceUtils.MENU_CHANGESOURCE.equals(view)) {
+                changeSource();
             } else if (command.getType() == VoiceUtils.VOICE_MSG_TYPE_KEY_MENU) {
                 showMenu();
             }

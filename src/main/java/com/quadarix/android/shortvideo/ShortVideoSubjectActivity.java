@@ -17,10 +17,13 @@ import com.quadarix.helper.LogHelper;
 import com.quadarix.helper.home.http.PlayHttpHelper;
 import com.quadarix.module.jump.PageInfoGen;
 import com.quadarix.module.storage.DBDefine;
+import com.quadarix.play.PlayDefine;
+import com.quadarix.play.helper.shortvideo.SVAbstractPlayListHelper;
 import com.quadarix.viewmodule.shortvideo.ShortVideoListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -196,11 +199,16 @@ public class ShortVideoSubjectActivity extends BaseLiveActivity {
         mListView.setPlayingIndex(index);
         saveHistory();
 
+        // On-demand play of the video, with this subject's videos as the play page's short-video list.
+        PlayDefine.PLAY_DATA playData = new PlayDefine.PLAY_DATA();
+        playData.playMode = 0;
+        playData.sid = item.code;
+        playData.title = item.title;
+        playData.contentType = TAG_CODE_SHORTVIDEO;
+        playData.playingIndex = index;
+        playData.sVPlayListHelper = new SubjectPlayListHelper();
         Map<String, Object> values = new HashMap<>();
-        values.put(CommonDefine.EXTRA_JUMPER_MODEL.LIVE_MODE, "0");
-        values.put(CommonDefine.EXTRA_JUMPER_MODEL.SID, item.code);
-        values.put("title", item.title);
-        values.put("contentType", TAG_CODE_SHORTVIDEO);
+        values.put("playData", playData);
         StaticFunction.getJumpHelper().jumpTo(
                 PageInfoGen.generateIntent(StaticFunction.getContext(), R.string.page_id_play), values);
     }
@@ -228,6 +236,27 @@ public class ShortVideoSubjectActivity extends BaseLiveActivity {
     protected void onDestroy() {
         mDestroyed = true;
         super.onDestroy();
+    }
+
+    /**
+     * The play page's short-video list: the videos of the subject loaded here, as one page.
+     */
+    private static class SubjectPlayListHelper extends SVAbstractPlayListHelper {
+        @Override
+        public void init() {
+            mCountPerPage = Math.max(1, sShortVideoList.size());
+            mTotleCount = sShortVideoList.size();
+        }
+
+        @Override
+        public List<ShortVideoDefine.SHORTVIDEOITEM> getPageList(int pageIndex) {
+            return pageIndex == 1 ? new ArrayList<>(sShortVideoList) : null;
+        }
+
+        @Override
+        public void requestData(int pageIndex) {
+            // every video of the subject is already here
+        }
     }
 
     private static String toText(Object value) {

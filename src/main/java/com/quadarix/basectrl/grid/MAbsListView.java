@@ -7,7 +7,7 @@ import com.quadarix.basectrl.MAbsoluteLayout;
 import com.quadarix.basectrl.Util;
 import com.quadarix.basectrl.ass.IAdapter;
 
-import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.TreeMap;
@@ -31,7 +31,9 @@ public abstract class MAbsListView extends MAbsoluteLayout {
      */
     public static class Recycler {
         private final TreeMap<Integer, Object> mUsing = new TreeMap<Integer, Object>();
-        private final ArrayDeque<Object> mFree = new ArrayDeque<Object>();
+        /** Free views in the order of the index each was freed from, with those indices. */
+        private final ArrayList<Object> mFree = new ArrayList<Object>();
+        private final ArrayList<Integer> mFreeIndex = new ArrayList<Integer>();
 
         public boolean isUsing(int index) {
             return mUsing.containsKey(index);
@@ -50,20 +52,34 @@ public abstract class MAbsListView extends MAbsoluteLayout {
             return new TreeSet<Integer>(mUsing.keySet());
         }
 
+        /**
+         * The free view of the lowest former index: a layout that frees every row and fills them again
+         * in order gives each index its own view back, focus look included.
+         */
         public Object getFree() {
-            return mFree.pollFirst();
+            if (mFree.isEmpty()) {
+                return null;
+            }
+            mFreeIndex.remove(0);
+            return mFree.remove(0);
         }
 
         public void changeFree(int index) {
             Object view = mUsing.remove(index);
             if (view != null && !mFree.contains(view)) {
-                mFree.addLast(view);
+                int at = 0;
+                while (at < mFreeIndex.size() && mFreeIndex.get(at) <= index) {
+                    at++;
+                }
+                mFree.add(at, view);
+                mFreeIndex.add(at, index);
             }
         }
 
         public void clear() {
             mUsing.clear();
             mFree.clear();
+            mFreeIndex.clear();
         }
     }
 

@@ -41,10 +41,11 @@ public class HomeJumpManager {
         return jumper != null && jumper.getPageId() == R.string.page_id_start_page;
     }
 
-    /** Opens live TV on its default channel. */
+    /** Opens live TV on its default channel, with the info bar (not the channel list). */
     public void autoStartLive() {
         Map<String, Object> values = new HashMap<String, Object>();
         values.put("mode", "live");
+        values.put("showList", "0");
         homeJumpToAnotherPage(R.string.page_id_play, values);
     }
 

@@ -12,9 +12,9 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Where a programme stands against the current time (TimeServer): play dates are "yyyy-MM-dd",
- * begin and end times "HH:mm" (or "HH:mm:ss"); an end time before the begin time ends on the next
- * day.
+ * Where a programme stands against the current time (TimeServer): play dates are "yyyy-MM-dd" or,
+ * as the guide (ReviewData) gives them, "MM-dd" (the year whose date lies nearest today), begin and
+ * end times "HH:mm" (or "HH:mm:ss"); an end time before the begin time ends on the next day.
  */
 public class LiveHelper {
 
@@ -40,6 +40,31 @@ public class LiveHelper {
         return dateFormat().format(TimeServer.getTimeDate());
     }
 
+    /** The play date as "yyyy-MM-dd": a "MM-dd" date gets the year that puts it nearest today. */
+    private static String fullDate(String playDate) {
+        String date = playDate.trim();
+        if (!date.matches("\\d{2}-\\d{2}")) {
+            return date;
+        }
+        long now = TimeServer.getTimeMillis();
+        int year = Integer.parseInt(today().substring(0, 4));
+        String best = date;
+        long bestGap = Long.MAX_VALUE;
+        for (int y = year - 1; y <= year + 1; y++) {
+            String candidate = y + "-" + date;
+            try {
+                long gap = Math.abs(dateFormat().parse(candidate).getTime() - now);
+                if (gap < bestGap) {
+                    bestGap = gap;
+                    best = candidate;
+                }
+            } catch (ParseException e) {
+                return date;
+            }
+        }
+        return best;
+    }
+
     /** Millisecond time of the date at the given "HH:mm[:ss]", or -1 when either can't be read. */
     private static long timeOf(String playDate, String time) {
         if (TextUtils.isEmpty(playDate) || TextUtils.isEmpty(time)) {
@@ -47,7 +72,7 @@ public class LiveHelper {
         }
         Date day;
         try {
-            day = dateFormat().parse(playDate.trim());
+            day = dateFormat().parse(fullDate(playDate));
         } catch (ParseException e) {
             return -1;
         }
@@ -113,7 +138,7 @@ public class LiveHelper {
     }
 
     public static boolean isToday(String playDate) {
-        return playDate != null && today().equals(playDate.trim());
+        return playDate != null && today().equals(fullDate(playDate));
     }
 
     /** True for a date before today. */
@@ -122,7 +147,7 @@ public class LiveHelper {
             return false;
         }
         try {
-            Date day = dateFormat().parse(playDate.trim());
+            Date day = dateFormat().parse(fullDate(playDate));
             Date today = dateFormat().parse(today());
             return day.before(today);
         } catch (ParseException e) {

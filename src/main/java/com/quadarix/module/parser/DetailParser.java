@@ -17,7 +17,8 @@ import java.util.ArrayList;
  * Response: {"status":int (below 0 = error, -1404 = expired),
  *   "data":{"sid","title","imgUrl","score","contentType","source"(source name),"episode","isHd":int,
  *           "duration":int,"director":[str],"actors":[str],
- *           "playList":[{"playUrl","source","sourceName"}],"trailerPlayList":[{"playUrl","source"}]}}
+ *           "playList":[{"playUrl","source","sourceName"}],"trailerPlayList":[{"playUrl","source"}],
+ *           "episodeList":[{"sid","title","episode"}] (a series only)}}
  */
 public class DetailParser extends HttpParser {
     private static final String TAG = "DetailParser";
@@ -71,6 +72,18 @@ public class DetailParser extends HttpParser {
                 trailer.playUrl = one.optString("playUrl");
                 trailer.source = one.optString("source");
                 detail.trailerPlayList.add(trailer);
+            }
+            JSONArray episodes = data.optJSONArray("episodeList");
+            if (episodes != null) {
+                detail.episodeList = new ArrayList<DetailDefine.INFO_DETAIL.INFO_EPISODE>();
+                for (int i = 0; i < episodes.length(); i++) {
+                    JSONObject one = episodes.getJSONObject(i);
+                    DetailDefine.INFO_DETAIL.INFO_EPISODE episode = new DetailDefine.INFO_DETAIL.INFO_EPISODE();
+                    episode.sid = one.optString("sid");
+                    episode.title = one.optString("title");
+                    episode.episode = one.optString("episode");
+                    detail.episodeList.add(episode);
+                }
             }
             StaticFunction.getGeneralData().setAppData(mKey, detail);
             sendMessage(CommonDefine.HTTP_STATE.STATE_SUCCESS);

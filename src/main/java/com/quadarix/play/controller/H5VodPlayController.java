@@ -276,6 +276,19 @@ public class H5VodPlayController extends BasePlayController<H5VodViewManager>
         }
     }
 
+    /**
+     * The page's stop ends the video it plays, and the page hears a user exit (once: not after the
+     * video has already ended or exited).
+     */
+    @Override
+    public void stopPlay(PlayDefine.STOPTYPE type) {
+        boolean playing = mExitType == PlayDefine.EXITTYPE.noneExit;
+        super.stopPlay(type);
+        if (type == PlayDefine.STOPTYPE.USERSTOP && playing) {
+            exitPlayer(PlayDefine.EXITTYPE.userExit);
+        }
+    }
+
     @Override
     public void finishPlay(FINISHTYPE finishType) {
         getPlayBiDefine().playBiEnd("userexit", "", mPlayer.getCurrentPlayTime());

@@ -158,9 +158,9 @@ public class NetPlayController extends BasePlayController<NetViewManager> implem
     }
 
     private void initChannelList() {
-        // Any entryType other than 4 uses only cached group data and never requests it, so a
-        // missing group leaves the list empty.
-        if (mData.entryType != 4) {
+        // Any linkType other than 4 (net live) uses only cached group data and never requests it, so
+        // a missing group leaves the list empty.
+        if (mData.linkType != 4) {
             NetChannelDataMoretv.NetChannelSubTagMoretv data = NetChannelDataManager.getInstance().getNetChannelBySubTag(mData.tagCode);
             if (null != data && data.channelList.size() > 0) {
                 this.initPlayListView(data);
@@ -389,7 +389,7 @@ public class NetPlayController extends BasePlayController<NetViewManager> implem
     			ArrayList<LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM> channelList = data.channelList;
     			if(null != channelList){
     				for(LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM temp : channelList){
-        				if(sid.equals(temp.sid)){
+        				if(sid != null && sid.equals(temp.sid)){
         					curChannel = temp;
         				}
         			}

@@ -26,8 +26,7 @@ public class PushPlayController extends VodPlayController {
     public void startPlay(Context context, MAbsoluteLayout rootLayout, Rect rect, PlayDefine.PLAY_DATA playData) {
         mSuperTagCode = "push";
         // The base start requests the programme of mData.sid; a url push must not.
-        PushDataInfo info = playData.playMode == 7 ? PushManager.getInstance().getPushDataInfo() : null;
-        fillFromPush(playData, info);
+        fillFromPush(playData, pushInfoFor(playData));
         startController(context, rootLayout, rect, playData);
         PlayUtil.criticalLog(TAG + " start mode " + playData.playMode + " url:" + playData.playUrl + " sid:" + playData.sid);
         playPush();
@@ -53,8 +52,7 @@ public class PushPlayController extends VodPlayController {
         if (data == null) {
             return;
         }
-        PushDataInfo info = data.playMode == 7 ? PushManager.getInstance().getPushDataInfo() : null;
-        fillFromPush(data, info);
+        fillFromPush(data, pushInfoFor(data));
         PlayUtil.criticalLog(TAG + " changePlay mode " + data.playMode + " url:" + data.playUrl + " sid:" + data.sid);
         getPlayBiDefine().playBiEnd("userexit", "", mPlayer.getCurrentPlayTime());
         savePlayRecord(false);
@@ -66,7 +64,19 @@ public class PushPlayController extends VodPlayController {
     }
 
     /**
-     * Copies a pushed programme (mode 7) into the play data.
+     * The push behind the play data: mode 7 plays PushManager's last push; a url (mode 5) takes
+     * the title of that push when it carried this url.
+     */
+    private PushDataInfo pushInfoFor(PlayDefine.PLAY_DATA data) {
+        PushDataInfo info = PushManager.getInstance().getPushDataInfo();
+        if (info == null || data.playMode == 7) {
+            return info;
+        }
+        return !TextUtils.isEmpty(data.playUrl) && data.playUrl.equals(info.playUrl) ? info : null;
+    }
+
+    /**
+     * Copies a pushed programme into the play data.
      */
     private void fillFromPush(PlayDefine.PLAY_DATA data, PushDataInfo info) {
         if (info == null) {

@@ -1,6 +1,7 @@
 package com.quadarix.play.controller;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
@@ -30,6 +31,10 @@ public class VodPlayController extends SVBasePlayController<VodViewManager>
      */
     private static final int TYPE_SHORT_VIDEO = 1;
     private static final int TYPE_LONG_VIDEO = 2;
+    /**
+     * Preferences of the collected programmes: programme sid -> collected.
+     */
+    private static final String COLLECT_PREFS = "vod_collect";
 
     /**
      * Sid of the item playing now (an episode or a short video); mData.sid stays the programme.
@@ -131,6 +136,11 @@ public class VodPlayController extends SVBasePlayController<VodViewManager>
         if (TextUtils.isEmpty(mData.title)) {
             mData.title = mPlayInfo.title;
         }
+        if (TextUtils.isEmpty(mData.contentType) && !TextUtils.isEmpty(mPlayInfo.contentType)) {
+            // A page that gave only the sid: the detail says what the programme is, which picks
+            // the play list (episodes or short videos).
+            mData.contentType = mPlayInfo.contentType;
+        }
         setCommonEvent(PlayDefine.COMMONEVENT.SET_PLAYINFO, mPlayInfo);
         if (!mHasListData) {
             // The play list is built once, from the programme the page asked for.
@@ -139,6 +149,11 @@ public class VodPlayController extends SVBasePlayController<VodViewManager>
             listData.put("playData", mData);
             listData.put("playInfo", mPlayInfo);
             setCommonEvent(PlayDefine.COMMONEVENT.SET_PLAYLIST_DATA, listData);
+            // The list finds the episode of the sid the page gave (a series' own sid is its first).
+            Object index = getCommonInfo(PlayDefine.COMMONINFO.PLAY_INDEX);
+            if (index instanceof Integer) {
+                mData.playingIndex = (Integer) index;
+            }
         }
         setCommonEvent(PlayDefine.COMMONEVENT.SET_PLAYLIST_INDEX, mData.playingIndex);
 
@@ -381,6 +396,41 @@ public class VodPlayController extends SVBasePlayController<VodViewManager>
             PlayBiHelper.getInstance().uploadMenuClick(mPlayInfo.sid, mPlayInfo.title, "点播",
                     "praise", state == 0 ? "ding" : "cancelding");
         }
+    }
+
+    /**
+     * The menu of each item gets the collect switch of the programme (when there is one) besides
+     * the common entries.
+     */
+    @Override
+    protected void initMenuData() {
+        super.initMenuData();
+        if (mData != null && !TextUtils.isEmpty(mData.sid)) {
+            setCommonEvent(PlayDefine.COMMONEVENT.ADD_MENU_COLLECT, isCollected());
+        }
+    }
+
+    /**
+     * Collect (or no longer collect) the programme; the choice is kept on the device by sid.
+     */
+    @Override
+    public void collect(boolean collect) {
+        if (mData == null || TextUtils.isEmpty(mData.sid)) {
+            return;
+        }
+        collectPreferences().edit().putBoolean(mData.sid, collect).apply();
+        if (mPlayInfo != null && mPlayInfo.title != null) {
+            PlayBiHelper.getInstance().uploadMenuClick(mData.sid, mPlayInfo.title, "点播",
+                    "collect", collect ? "collect" : "cancelcollect");
+        }
+    }
+
+    private boolean isCollected() {
+        return collectPreferences().getBoolean(mData.sid, false);
+    }
+
+    private SharedPreferences collectPreferences() {
+        return StaticFunction.getContext().getSharedPreferences(COLLECT_PREFS, Context.MODE_PRIVATE);
     }
 
     @Override

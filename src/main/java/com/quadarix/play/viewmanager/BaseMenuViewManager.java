@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 
+import com.dalrerio.live.plugin.extensions.RuntimeData;
 import com.quadarix.basefunction.detail.DetailDefine;
 import com.quadarix.basefunction.play.menuDefine;
 import com.quadarix.play.PlayDefine;
@@ -43,6 +44,7 @@ public class BaseMenuViewManager<T extends SelectMenuItemListener> extends PlayV
         super(view);
         mMenuView = new PlayMenuView(mRootLayout.getContext());
         mMenuView.setVisibility(View.GONE);
+        RuntimeData.getInstance().setMenuVisiable(false);
         mRootLayout.addView(mMenuView, new AbsoluteLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 0));
         mMenuView.setOnMenuListener(new PlayMenuView.OnMenuListener() {
@@ -53,6 +55,7 @@ public class BaseMenuViewManager<T extends SelectMenuItemListener> extends PlayV
 
             @Override
             public void onHide() {
+                RuntimeData.getInstance().setMenuVisiable(false);
                 BaseMenuViewManager.this.onHide(mMenuView, PlayDefine.PLAYVIEWID.commonMenu);
             }
         });
@@ -127,6 +130,7 @@ public class BaseMenuViewManager<T extends SelectMenuItemListener> extends PlayV
             return;
         }
         mMenuView.show();
+        RuntimeData.getInstance().setMenuVisiable(true);
         onShow(mMenuView, PlayDefine.PLAYVIEWID.commonMenu);
     }
 

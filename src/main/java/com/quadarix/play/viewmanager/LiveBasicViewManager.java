@@ -22,8 +22,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The basic views of live play under one root: the channel info bar (LivePlayCtrlView, or
- * CarouselPlayCtrlView for carousel channels), the loading view, the progress bar of review and
+ * The basic views of live play under one root: the channel info bar (CarouselPlayCtrlView, or
+ * LivePlayCtrlView for net-live channels), the loading view, the progress bar of review and
  * look-first play, the channel-code tip and the exit view, with the double BACK exit.
  */
 public class LiveBasicViewManager extends PlayViewManager {
@@ -44,11 +44,11 @@ public class LiveBasicViewManager extends PlayViewManager {
     protected PlayCtrlView mProgressView;
     protected LoadingView mLoadingView;
     /**
-     * Info bar of ordinary channels.
+     * Info bar of net-live (type 3) channels.
      */
     protected LivePlayCtrlView mLivePlayView;
     /**
-     * Info bar of carousel (type 2) channels.
+     * Info bar of TV and carousel channels.
      */
     protected CarouselPlayCtrlView mCarouselPlayView;
     protected MTextView mChannelCodeView;
@@ -217,10 +217,12 @@ public class LiveBasicViewManager extends PlayViewManager {
     }
 
     /**
-     * The info bar of the current channel: the carousel one for type 2 channels.
+     * The info bar of the current channel: the full one (number, name, programme now and next, the
+     * progress bar for carousel channels) for TV channels; the plain one (name and tag) for net-live
+     * (type 3) channels, which have no programme guide.
      */
     private LivePlayCtrlView getCurPlayCtrlView() {
-        if (mCurChannel != null && mCurChannel.type == 2 && mCarouselPlayView != null) {
+        if ((mCurChannel == null || mCurChannel.type != 3) && mCarouselPlayView != null) {
             return mCarouselPlayView;
         }
         return mLivePlayView != null ? mLivePlayView : mCarouselPlayView;

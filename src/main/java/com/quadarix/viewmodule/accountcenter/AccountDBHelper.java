@@ -46,6 +46,8 @@ public class AccountDBHelper extends SQLiteOpenHelper {
 
     private static AccountDBHelper sInstance;
 
+    private final Context mContext;
+
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -57,11 +59,14 @@ public class AccountDBHelper extends SQLiteOpenHelper {
 
     private AccountDBHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
+        mContext = context;
     }
 
+    /** The database of the current host's application (a new host of another application reopens it). */
     public static synchronized AccountDBHelper getInstance() {
-        if (sInstance == null) {
-            sInstance = new AccountDBHelper(StaticFunction.getContext().getApplicationContext());
+        Context context = StaticFunction.getContext().getApplicationContext();
+        if (sInstance == null || sInstance.mContext != context) {
+            sInstance = new AccountDBHelper(context);
         }
         return sInstance;
     }

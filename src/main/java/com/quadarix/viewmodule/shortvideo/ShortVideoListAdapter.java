@@ -40,7 +40,7 @@ public class ShortVideoListAdapter extends MListView.Adapter {
     @Override
     public View getView(MListView parent, int position) {
         View item = null;
-        if(mList != null && position >= 0 && position <= mList.size()){
+        if(mList != null && position >= 0 && position < mList.size()){
             if(mShowMore && position == mList.size() -1) {
                 // Views come from the list's cache by class, so a reused view can still carry
                 // state from another position.

@@ -27,7 +27,7 @@ public class PlayReordHelper {
     public static void recordEndPlay() {
         // Plays of type 3 are never recorded; the record is cleared either way.
         if (mPlayRecordBean != null && mPlayRecordBean.type != 3) {
-            int time = (int) (System.currentTimeMillis() - mPlayRecordBean.timeStamp) / 60 * 1000;
+            int time = (int) (System.currentTimeMillis() - mPlayRecordBean.timeStamp) / (60 * 1000);
             if (time > 0) {
                 mPlayRecordBean.playTime = time;
                 StaticFunction.getEventHelper().executeDBOperation(DBDefine.ENUM_DBOPERATION.OPERATION_HOT_HISTORY_ADD_ONE_ITEM, mPlayRecordBean);

@@ -162,7 +162,7 @@ public class ShortVideoParser extends HttpParser {
                 if (playUrlList != null) {
                     for (int i = 0; i < playUrlList.length(); i++) {
                         JSONObject playUrlItem = playUrlList.optJSONObject(i);
-                        String source = playUrlItem.optString("url", "");
+                        String source = playUrlItem.optString("source", "");
                         String url = playUrlItem.optString("url");
                         // A missing playType reads as -1, so such URLs get no flag.
                         int type = playUrlItem.optInt("playType", -1);

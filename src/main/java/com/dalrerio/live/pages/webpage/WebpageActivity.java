@@ -82,6 +82,9 @@ public class WebpageActivity extends BaseLiveActivity {
 				String data = (String) msg.obj;
 				setJumpPage(data);
 				break;
+			case 400:
+				routesJumpToPage((String) msg.obj);
+				break;
 
 			default:
 				break;
@@ -345,7 +348,7 @@ public class WebpageActivity extends BaseLiveActivity {
 				Message m = new Message();
 				m.what = namespace;
 				m.obj = value;
-				routesJumpToPage(value);
+				execEventHandler.sendMessage(m);
 				break;	
 				
 			default:
@@ -541,7 +544,7 @@ public class WebpageActivity extends BaseLiveActivity {
 		jumpChannel.liveType = jumpJSON.optString("linkType");
 		jumpChannel.linkValue = jumpJSON.optString("linkValue");
 		jumpChannel.channelName = jumpJSON.optString("title");
-		jumpChannel.imageUrl = jumpJSON.optString("imgUrl");
+		jumpChannel.imgUrl = jumpJSON.optString("imgUrl");
 		Map<String, Object> jumpData = new HashMap<String, Object>();
 		if (jumpChannel.linkType == 0) {
 			jumpChannel.linkType = 6;

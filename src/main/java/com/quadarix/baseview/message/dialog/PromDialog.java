@@ -5,18 +5,10 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.util.TypedValue;
-import android.view.ActionMode;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.MotionEvent;
-import android.view.SearchEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
-import android.view.accessibility.AccessibilityEvent;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -30,8 +22,9 @@ import com.quadarix.helper.LogHelper;
 /**
  * The program's one message dialog (StaticFunction.getDialog()). It is a view laid over the host
  * Activity's content: a title, a message, a confirm and a cancel button, or a download progress
- * with its tip. While it shows it takes the remote's keys: LEFT/RIGHT move between the buttons,
- * OK presses the focused one, BACK cancels.
+ * with its tip. While it shows it takes the remote's keys (the host, SingleActivity, gives them to
+ * dispatchKeyEvent before the pages): LEFT/RIGHT move between the buttons, OK presses the focused
+ * one, BACK cancels.
  *
  * Each way of showing it goes with one kind of callback, set by the caller before or right after
  * the show call: showPrompt and showDownload with the PromptListener, showDialog(title, message,
@@ -101,6 +94,7 @@ public class PromDialog {
     private int mProgress = 0;
     private String mProgressTip = null;
     private View mFocusedButton;
+    private int mClosingKey = KeyEvent.KEYCODE_UNKNOWN;
 
     private Activity mActivity;
     private FrameLayout mRootView;
@@ -110,7 +104,6 @@ public class PromDialog {
     private TextView mProgressTipView;
     private TextView mConfirmButton;
     private TextView mCancelButton;
-    private KeyGrabber mKeyGrabber;
 
     public void setPromptListener(PromptListener listener) {
         mPromptListener = listener;
@@ -224,10 +217,13 @@ public class PromDialog {
      * page below gets none; actions happen on key down.
      */
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (!mShowing) {
-            return false;
-        }
         int keyCode = CommonDefine.KeyCode.getKeyCode(event);
+        if (!mShowing) {
+            // The release of the key that closed the dialog is the dialog's too, not the page's.
+            boolean closingRelease = keyCode == mClosingKey && event.getAction() == KeyEvent.ACTION_UP;
+            mClosingKey = KeyEvent.KEYCODE_UNKNOWN;
+            return closingRelease;
+        }
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN
                 || keyCode == KeyEvent.KEYCODE_VOLUME_MUTE) {
             return false;
@@ -247,9 +243,11 @@ public class PromDialog {
                 }
                 break;
             case KeyEvent.KEYCODE_ENTER:
+                mClosingKey = keyCode;
                 finish(mFocusedButton == mCancelButton ? RESULT_CANCEL : RESULT_CONFIRM);
                 break;
             case KeyEvent.KEYCODE_BACK:
+                mClosingKey = keyCode;
                 finish(RESULT_CANCEL);
                 break;
             default:
@@ -297,9 +295,6 @@ public class PromDialog {
             mPromptListener = null;
             mDialogCallback = null;
             mClickListener = null;
-            if (mActivity != null) {
-                releaseKeys(mActivity);
-            }
         }
         switch (result) {
             case RESULT_CONFIRM:
@@ -362,13 +357,9 @@ public class PromDialog {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         mRootView.bringToFront();
-        grabKeys(activity);
     }
 
     private void detach() {
-        if (mActivity != null) {
-            releaseKeys(mActivity);
-        }
         if (mRootView != null && mRootView.getParent() instanceof ViewGroup) {
             mDetaching = true;
             ((ViewGroup) mRootView.getParent()).removeView(mRootView);
@@ -491,152 +482,5 @@ public class PromDialog {
         drawable.setColor(color);
         drawable.setCornerRadius(Util.convertIn(8f));
         return drawable;
-    }
-
-    /**
-     * Like a dialog window, the dialog gets the window's keys before the Activity (and so before
-     * the pages) while it shows.
-     */
-    private void grabKeys(Activity activity) {
-        Window window = activity.getWindow();
-        if (window == null || window.getCallback() instanceof KeyGrabber) {
-            return;
-        }
-        mKeyGrabber = new KeyGrabber(window.getCallback());
-        window.setCallback(mKeyGrabber);
-    }
-
-    private void releaseKeys(Activity activity) {
-        Window window = activity.getWindow();
-        if (window != null && mKeyGrabber != null && window.getCallback() == mKeyGrabber) {
-            window.setCallback(mKeyGrabber.mTarget);
-        }
-        mKeyGrabber = null;
-    }
-
-    /**
-     * Window callback that hands keys to the dialog first and everything else to the Activity.
-     */
-    private class KeyGrabber implements Window.Callback {
-        private final Window.Callback mTarget;
-
-        KeyGrabber(Window.Callback target) {
-            mTarget = target;
-        }
-
-        @Override
-        public boolean dispatchKeyEvent(KeyEvent event) {
-            return PromDialog.this.dispatchKeyEvent(event) || mTarget.dispatchKeyEvent(event);
-        }
-
-        @Override
-        public boolean dispatchKeyShortcutEvent(KeyEvent event) {
-            return mTarget.dispatchKeyShortcutEvent(event);
-        }
-
-        @Override
-        public boolean dispatchTouchEvent(MotionEvent event) {
-            return mTarget.dispatchTouchEvent(event);
-        }
-
-        @Override
-        public boolean dispatchTrackballEvent(MotionEvent event) {
-            return mTarget.dispatchTrackballEvent(event);
-        }
-
-        @Override
-        public boolean dispatchGenericMotionEvent(MotionEvent event) {
-            return mTarget.dispatchGenericMotionEvent(event);
-        }
-
-        @Override
-        public boolean dispatchPopulateAccessibilityEvent(AccessibilityEvent event) {
-            return mTarget.dispatchPopulateAccessibilityEvent(event);
-        }
-
-        @Override
-        public View onCreatePanelView(int featureId) {
-            return mTarget.onCreatePanelView(featureId);
-        }
-
-        @Override
-        public boolean onCreatePanelMenu(int featureId, Menu menu) {
-            return mTarget.onCreatePanelMenu(featureId, menu);
-        }
-
-        @Override
-        public boolean onPreparePanel(int featureId, View view, Menu menu) {
-            return mTarget.onPreparePanel(featureId, view, menu);
-        }
-
-        @Override
-        public boolean onMenuOpened(int featureId, Menu menu) {
-            return mTarget.onMenuOpened(featureId, menu);
-        }
-
-        @Override
-        public boolean onMenuItemSelected(int featureId, MenuItem item) {
-            return mTarget.onMenuItemSelected(featureId, item);
-        }
-
-        @Override
-        public void onWindowAttributesChanged(WindowManager.LayoutParams attrs) {
-            mTarget.onWindowAttributesChanged(attrs);
-        }
-
-        @Override
-        public void onContentChanged() {
-            mTarget.onContentChanged();
-        }
-
-        @Override
-        public void onWindowFocusChanged(boolean hasFocus) {
-            mTarget.onWindowFocusChanged(hasFocus);
-        }
-
-        @Override
-        public void onAttachedToWindow() {
-            mTarget.onAttachedToWindow();
-        }
-
-        @Override
-        public void onDetachedFromWindow() {
-            mTarget.onDetachedFromWindow();
-        }
-
-        @Override
-        public void onPanelClosed(int featureId, Menu menu) {
-            mTarget.onPanelClosed(featureId, menu);
-        }
-
-        @Override
-        public boolean onSearchRequested() {
-            return mTarget.onSearchRequested();
-        }
-
-        @Override
-        public boolean onSearchRequested(SearchEvent searchEvent) {
-            return mTarget.onSearchRequested(searchEvent);
-        }
-
-        @Override
-        public ActionMode onWindowStartingActionMode(ActionMode.Callback callback) {
-            return mTarget.onWindowStartingActionMode(callback);
-        }
-
-        @Override
-        public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
-            return mTarget.onWindowStartingActionMode(callback, type);
-        }
-
-        @Override
-        public void onActionModeStarted(ActionMode mode) {
-            mTarget.onActionModeStarted(mode);
-        }
-
-        @Override
-        public void onActionModeFinished(ActionMode mode) {
-            mTarget.onActionModeFinished(mode);
-        }
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AbsoluteLayout;
 
 import com.dalrerio.live.play.R;
+import com.dalrerio.live.plugin.extensions.LiveMessageRemindHelperEx;
 import com.quadarix.basectrl.IView;
 import com.quadarix.basectrl.MAbsoluteLayout;
 import com.quadarix.basectrl.MImageView;
@@ -107,6 +108,7 @@ public class TvReservationChannelDetailView extends MAbsoluteLayout implements A
                     // The reservation is removed from the manager before the local list. The index
                     // lookup has to happen while the item is still at that position.
                     ReservationManager.getInstance().removeReservation(mProgramItemList.get(position));
+                    forgetReservation(item);
 
                     mProgramItemList.remove(position);
                     // This tells the grid whether any item remains, so it can pick a new selection
@@ -589,6 +591,9 @@ public class TvReservationChannelDetailView extends MAbsoluteLayout implements A
      */
     private void deleteAllData() {
         if (mEditorGridView != null) {
+            for (LiveDefine.INFO_ITEM_LIVERESERVATION item : mProgramItemList) {
+                forgetReservation(item);
+            }
             mEditorGridView.removeAll();
             if (mProgramItemList != null) {
                 mProgramItemList.clear();
@@ -597,6 +602,11 @@ public class TvReservationChannelDetailView extends MAbsoluteLayout implements A
 
             showNonDataView(mEditorGridView.getCount() == 0);
         }
+    }
+
+    /** As the guide's own toggle does, the reminders forget a removed reservation. */
+    private void forgetReservation(LiveDefine.INFO_ITEM_LIVERESERVATION item) {
+        LiveMessageRemindHelperEx.getInstance().refreshCheck(item, false);
     }
 
     private int getTotalAllLine() {

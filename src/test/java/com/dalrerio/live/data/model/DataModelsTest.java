@@ -37,9 +37,12 @@ public class DataModelsTest {
         return new Gson().fromJson(json.replace('\'', '"'), type);
     }
 
+    /** The host that a program an earlier test left running has; given back after each test. */
+    private final BaseActivity mHost = StaticFunction.getActivity();
+
     @After
     public void tearDown() {
-        StaticFunction.setActivity(null);
+        StaticFunction.setActivity(mHost);
     }
 
     /** A carousel day, given latest first, as its channel's server JSON with that status. */

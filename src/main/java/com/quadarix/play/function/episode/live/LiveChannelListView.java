@@ -119,7 +119,7 @@ public class LiveChannelListView extends PlayInitDelayView implements PlayDefine
         mViewModel = LiveChannelListViewModel.getInstance();
         mViewModel.setup();
         dealUpdateChannels();
-        RuntimeData.getInstance().setChannelListVisiable(true);
+        RuntimeData.getInstance().setChannelListVisiable(isShowing());
         // Paired with the unregister in realse(); both use the same id and listener instance.
         TaskDispatcher.register(ChannelListEventId.FIRST_LOOK,mChannelListEventListener);
 

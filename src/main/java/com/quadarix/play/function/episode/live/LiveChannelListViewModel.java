@@ -200,7 +200,8 @@ public class LiveChannelListViewModel {
 
     /**
      * Returns the first row after curIndex that carries a channel, wrapping past the end. Example:
-     * size 5, curIndex 4 starts the search at 0. An empty or null list gives -1.
+     * size 5, curIndex 4 starts the search at 0. An empty or null list, or one with no channel
+     * row, gives -1.
      */
     private int getNextIndex(int curIndex, List<LiveChannelModel> list) {
         int nextIndex = curIndex + 1;
@@ -212,7 +213,8 @@ public class LiveChannelListViewModel {
         }
 
         if (list != null) {
-            while (nextIndex <= list.size() - 1) {
+            int checked = 0;
+            while (nextIndex <= list.size() - 1 && checked++ < list.size()) {
                 if (list.get(nextIndex).levelItem != null) {
                     PlayUtil.criticalLog("get next play index = " + curIndex);
                     return nextIndex;
@@ -391,8 +393,8 @@ public class LiveChannelListViewModel {
     }
 
     /**
-     * Runs once, from the constructor. The list is cleared first so a repeated callback cannot
-     * pile up entries, and contains() keeps each generated ID unique.
+     * Runs from the constructor and from setup(). The list is cleared first so a repeated
+     * callback cannot pile up entries, and contains() keeps each generated ID unique.
      */
     private void initAppointmentProgramData() {
         StaticFunction.getEventHelper().executeDBOperationForResult(DBDefine.ENUM_DBOPERATION.OPERATION_LIVERESERVATION_QUERY_ALL,
@@ -910,10 +912,13 @@ public class LiveChannelListViewModel {
     }
 
     /**
-     * Expects a non-empty mAllProgramList. Outside review, it returns today's date, or the last
-     * group's date when none is today.
+     * Outside review, it returns today's date, or the last group's date when none is today. With
+     * no guide loaded it returns null.
      */
     String getSelectProgramPlayDate() {
+        if (mAllProgramList.isEmpty()) {
+            return null;
+        }
         if (!PlayUtil.isReviewOrLookFirst(mCurrentLiveType)) {
             for (int i = 0; i < mAllProgramList.size(); i++) {
                 String date = mAllProgramList.get(i).playDate;
@@ -1208,7 +1213,7 @@ public class LiveChannelListViewModel {
                 }
 
                 if (dataList != null && !dataList.isEmpty()) {
-                    if (dataList.size() == 1 && dataList.get(0).programList == null || dataList.get(0).programList.isEmpty()) {
+                    if (dataList.size() == 1 && (dataList.get(0).programList == null || dataList.get(0).programList.isEmpty())) {
                         onGetLiveChannelProgramGroupsFalse(channel.sid);
                     } else {
                         onGetLiveChannelProgramGroupsSuccess(dataList, channel.sid);
@@ -1356,11 +1361,15 @@ public class LiveChannelListViewModel {
     }
 
     /**
-     * Resets only the guide flags. Channel, program and focus state are kept.
+     * For a new list view: resets the guide flags, drops the guide an earlier view loaded and
+     * reloads the reservations from the store (another page may have changed them since).
+     * Channel, program and focus state are kept.
      */
     public void setup() {
         mIsEpgViewShowing = false;
         mIsEpgViewInShowing = false;
         mIsFocusMovingToEpg = false;
+        clearEpgData();
+        initAppointmentProgramData();
     }
 }

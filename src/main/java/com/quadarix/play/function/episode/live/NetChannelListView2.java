@@ -77,7 +77,7 @@ public class NetChannelListView2 extends PlayInitDelayView {
 
     @Override
     protected void initView(Context context) {
-        View panel = LayoutInflater.from(context).inflate(R.layout.net_view_play_layout_live, this);
+        View panel = LayoutInflater.from(context).inflate(R.layout.view_common_net_menu, this);
         mTagListView = (MListView) panel.findViewById(R.id.view_common_live_menu_tag_list);
         mChannelListView = (MListView) panel.findViewById(R.id.view_common_menu_channel_list);
         MImageView outerGlow = (MImageView) panel.findViewById(R.id.channel_item_outerglow);
