@@ -52,6 +52,9 @@ public class AppDriver {
     private static StandInServer sServer;
     private static ActivityController<MainActivity> sRunning;
 
+    /** Whether reminders and messages may pop up (the user's notification setting); off unless a test wants them. */
+    public boolean popups;
+
     public ActivityController<MainActivity> controller;
     public MainActivity activity;
     public PluginService service;
@@ -97,6 +100,9 @@ public class AppDriver {
                 // Destroyed; only taking its window away failed, on a looper reset since it ran.
             }
         }
+        // the stand-in server's hot-programme tips pop up at times of day: only tests of the popups want them
+        RuntimeEnvironment.getApplication().getSharedPreferences("live_settings", 0).edit()
+                .putBoolean("notification_enabled", popups).commit();
         intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         // frames come at once while the activity is set up (a frame asked for before comes now)
         ShadowChoreographer.setPaused(false);

@@ -45,7 +45,9 @@ public class Start {
                 intent.putExtra(e.getKey(), e.getValue());
             }
         }
-        AppDriver app = new AppDriver().launch(intent);
+        AppDriver app = new AppDriver();
+        app.popups = true;
+        app.launch(intent);
         print(app, "start");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;

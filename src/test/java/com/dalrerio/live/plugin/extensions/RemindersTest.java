@@ -40,7 +40,9 @@ public class RemindersTest {
     @Before
     public void setUp() throws JSONException {
         AppDriver.server();
-        app = new AppDriver().launch(AppDriver.launcherIntent());
+        app = new AppDriver();
+        app.popups = true;
+        app.launch(AppDriver.launcherIntent());
         // the tips polled at the start (the stand-in's, for each channel's next programme) are taken
         // back, so that none of them pops up in a test whatever the time of day
         long now = TimeServer.getTimeMillis();
