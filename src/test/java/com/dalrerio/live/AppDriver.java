@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.dalrerio.live.data.PluginService;
 import com.dalrerio.live.module.play.MainActivity;
 import com.dalrerio.live.push.PushManager;
 import com.quadarix.basefunction.StaticFunction;
+import com.quadarix.helper.TimeServer;
 import com.quadarix.module.jump.PageInfoGen;
 import com.dalrerio.live.standin.StandInServer;
 
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
@@ -51,6 +55,7 @@ import java.util.WeakHashMap;
 public class AppDriver {
     private static StandInServer sServer;
     private static ActivityController<MainActivity> sRunning;
+    private static long sClockSeen;
 
     /** Whether reminders and messages may pop up (the user's notification setting); off unless a test wants them. */
     public boolean popups;
@@ -100,6 +105,11 @@ public class AppDriver {
                 // Destroyed; only taking its window away failed, on a looper reset since it ran.
             }
         }
+        if (SystemClock.elapsedRealtime() < sClockSeen) {
+            // a new test, with its clock set back: the program's "now" is read from this machine's clock again
+            ReflectionHelpers.setStaticField(TimeServer.class, "sOffset", Long.MIN_VALUE);
+        }
+        sClockSeen = SystemClock.elapsedRealtime();
         // the stand-in server's hot-programme tips pop up at times of day: only tests of the popups want them
         RuntimeEnvironment.getApplication().getSharedPreferences("live_settings", 0).edit()
                 .putBoolean("notification_enabled", popups).commit();
@@ -158,21 +168,42 @@ public class AppDriver {
         }
     }
 
-    /** Lets n seconds pass on the main looper's clock, a second at a time. */
+    /**
+     * Lets n seconds pass on the main looper's clock, a second at a time. Worker threads are given time
+     * after a second in which the program's own tasks ran; a second with none, or only frames (a running
+     * frame animation), passes at once.
+     */
     public void waitSeconds(double n) {
-        long ms = (long) (n * 1000);
-        while (ms > 0) {
-            long step = Math.min(ms, 1000);
-            long end = SystemClock.uptimeMillis() + step;
-            while (SystemClock.uptimeMillis() < end) {
+        long end = SystemClock.uptimeMillis() + (long) (n * 1000);
+        while (SystemClock.uptimeMillis() < end) {
+            long stepEnd = Math.min(end, SystemClock.uptimeMillis() + 1000);
+            boolean busy = false;
+            while (SystemClock.uptimeMillis() < stepEnd) {
                 // while a frame is asked for, the clock stops at it (frames come a frame apart)
                 long frame = (ShadowChoreographer.getNextVsyncTimeNanos() + 999999) / 1000000;
-                long until = frame > SystemClock.uptimeMillis() && frame < end ? frame : end;
+                long task = nextTaskTime();
+                busy |= task != 0 && task <= stepEnd;
+                long until = frame > SystemClock.uptimeMillis() && frame < stepEnd ? frame : stepEnd;
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(until - SystemClock.uptimeMillis()));
             }
-            settle();
-            ms -= step;
+            if (busy) {
+                settle();
+            }
         }
+        settle();
+    }
+
+    /** When the main looper's next message is due, besides the choreographer's own (0: none is queued). */
+    private static long nextTaskTime() {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                if (m.getTarget() != null && !m.getTarget().getClass().getName().startsWith("android.view.Choreographer")) {
+                    return m.getWhen();
+                }
+            }
+        }
+        return 0;
     }
 
     /** Sends a remote key (UP, DOWN, LEFT, RIGHT, OK, BACK, MENU, 0-9) down and up. */
@@ -210,8 +241,8 @@ public class AppDriver {
         }
         if (focused.isInTouchMode()) {
             // a remote's window is not in touch mode (else the first arrow or OK only leaves it)
-            org.robolectric.util.ReflectionHelpers.callInstanceMethod(window, "ensureTouchModeLocally",
-                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false));
+            ReflectionHelpers.callInstanceMethod(window, "ensureTouchModeLocally",
+                    ReflectionHelpers.ClassParameter.from(boolean.class, false));
         }
         window.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
         window.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));

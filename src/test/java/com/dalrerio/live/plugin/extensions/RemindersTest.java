@@ -101,8 +101,8 @@ public class RemindersTest {
     @Test
     public void reservationPopsUpAMinuteBeforeItsStartAndOkPlaysItsChannel() {
         long now = TimeServer.getTimeMillis();
-        // a programme on a whole minute, two to three minutes from now
-        long begin = (now + 120 * 1000 + 59999) / 60000 * 60000;
+        // a programme on a whole minute, past the hourly look at the reservations, under two hours from now
+        long begin = (now + 65 * 60 * 1000 + 59999) / 60000 * 60000;
         reserve("cctv5", "决赛", begin);
         long remindIn = (begin - now) / 1000 - 60;
 
