@@ -170,8 +170,8 @@ public class AppDriver {
 
     /**
      * Lets n seconds pass on the main looper's clock, a second at a time. Worker threads are given time
-     * after a second in which the program's own tasks ran; a second with none, or only frames (a running
-     * frame animation), passes at once.
+     * after a second in which the program's own tasks ran, and at the end; a second with none, or only
+     * frames (a running frame animation), passes at once.
      */
     public void waitSeconds(double n) {
         long end = SystemClock.uptimeMillis() + (long) (n * 1000);
@@ -186,11 +186,10 @@ public class AppDriver {
                 long until = frame > SystemClock.uptimeMillis() && frame < stepEnd ? frame : stepEnd;
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(until - SystemClock.uptimeMillis()));
             }
-            if (busy) {
+            if (busy || SystemClock.uptimeMillis() >= end) {
                 settle();
             }
         }
-        settle();
     }
 
     /** When the main looper's next message is due, besides the choreographer's own (0: none is queued). */
