@@ -41,11 +41,10 @@ public class PushManager {
         return mPushDataInfo;
     }
 
-    /** The play page is gone: no listener, no push play, no pending push. */
+    /** The play page is gone: no listener, no push play. The service keeps the last push whatever pages come and go. */
     public synchronized void release() {
         mListener = null;
         mPushPlay = false;
-        mPushDataInfo = null;
     }
 
     /**

@@ -234,6 +234,10 @@ public class AppDriver {
                 focused = other;
             }
         }
+        while (focused.getViewRootImpl() == null) {
+            // a window just added has its root from its first frame on, which the system draws at once
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+        }
         android.view.ViewRootImpl window = focused.getViewRootImpl();
         if (!focused.hasWindowFocus()) {
             ((ShadowViewRootImpl) Shadow.extract(window)).callWindowFocusChanged(true);

@@ -13,9 +13,9 @@ public class VoiceActionTask extends VoiceEvent {
         NEXT_CHANNEL, PRE_CHANNEL, JUMP_CHANNEL, CHANNEL_LIST, MENU, CHANGE_SOURCE, PLAYER_0, PLAYER_1
     }
 
-    /** Channel changes, read by the channel list. */
+    /** What live play's views do: channel changes and the list, read by the channel list; the menu, read by the menu. */
     public enum Type {
-        NONE, NEXT_CHANNEL, PRE_CHANNEL, PLAY_CHANNEL_NUM, PLAY_CHANNEL_SID
+        NONE, NEXT_CHANNEL, PRE_CHANNEL, PLAY_CHANNEL_NUM, PLAY_CHANNEL_SID, SHOW_CHANNEL_LIST, SHOW_MENU
     }
 
     /** Player and source changes, read by the play controller. */
@@ -67,6 +67,12 @@ public class VoiceActionTask extends VoiceEvent {
                 case JUMP_CHANNEL:
                     t = hasSid ? Type.PLAY_CHANNEL_SID : Type.PLAY_CHANNEL_NUM;
                     r = ResultCode.CHANNEL;
+                    break;
+                case CHANNEL_LIST:
+                    t = Type.SHOW_CHANNEL_LIST;
+                    break;
+                case MENU:
+                    t = Type.SHOW_MENU;
                     break;
                 case CHANGE_SOURCE:
                     a = ActionType.SWITCH_SOURCE;

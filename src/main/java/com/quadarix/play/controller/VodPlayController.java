@@ -45,6 +45,7 @@ public class VodPlayController extends SVBasePlayController<VodViewManager>
      */
     protected boolean mPlayEnded = false;
     protected boolean mSingleCycle = false;
+    private boolean mHidingAtEnd = false;
     /**
      * The position to start the first item at (the page's lastPlayTime), used once.
      */
@@ -236,8 +237,11 @@ public class VodPlayController extends SVBasePlayController<VodViewManager>
         } else if (!mIsFullScreen) {
             setCommonEvent(PlayDefine.COMMONEVENT.PLAY_NEXT, null);
         } else {
-            mPlayEnded = true;
+            // the progress bar, as it hides, asks to resume: that is not the exit view's close, which leaves play
+            mHidingAtEnd = true;
             setCommonEvent(PlayDefine.COMMONEVENT.HIDE_ALL_VIEW, null);
+            mHidingAtEnd = false;
+            mPlayEnded = true;
             HashMap<String, Object> exitData = new HashMap<>();
             exitData.put("playData", mData);
             exitData.put("hasNext", true);
@@ -268,7 +272,7 @@ public class VodPlayController extends SVBasePlayController<VodViewManager>
             exitPlayer(PlayDefine.EXITTYPE.playEndExit);
             return;
         }
-        if (play && mIsInPrepare) {
+        if (play && (mIsInPrepare || mHidingAtEnd)) {
             return;
         }
         super.setPlayPause(play);

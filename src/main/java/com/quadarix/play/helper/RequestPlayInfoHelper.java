@@ -164,7 +164,7 @@ public class RequestPlayInfoHelper {
 					// The result is read from app data whatever the state is, and the state is
 					// passed on unchanged.
 					INFO_DETAIL infoDetail = (INFO_DETAIL) StaticFunction.getGeneralData().getAppData(KEY_APPDATA.KEY_WEB_PAGE_PLAYSOURCE_LIST);
-					LogHelper.debugLog(TAG,"infoDetail == >"+infoDetail.toString());
+					LogHelper.debugLog(TAG,"infoDetail == >"+infoDetail);
 					requestComplete(infoDetail,state);
 				}
 			};

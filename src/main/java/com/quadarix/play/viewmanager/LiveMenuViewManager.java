@@ -2,6 +2,11 @@ package com.quadarix.play.viewmanager;
 
 import android.view.View;
 
+import com.dalrerio.live.event.ControlConstants;
+import com.dalrerio.live.event.Event;
+import com.dalrerio.live.event.EventListener;
+import com.dalrerio.live.event.TaskDispatcher;
+import com.dalrerio.live.event.VoiceActionTask;
 import com.quadarix.basefunction.play.menuDefine;
 import com.quadarix.play.PlayDefine;
 import com.quadarix.play.viewmanager.listener.LiveSelectMenuItemListener;
@@ -19,6 +24,26 @@ public class LiveMenuViewManager extends BaseMenuViewManager<LiveSelectMenuItemL
 
     public LiveMenuViewManager(View view) {
         super(view);
+        TaskDispatcher.register(ControlConstants.VOICE_EVENT, mVoiceListener);
+    }
+
+    /**
+     * The voice's menu words (预约, 回看) open the menu as the MENU key does.
+     */
+    private final EventListener mVoiceListener = new EventListener() {
+        @Override
+        public boolean onEvent(Event task) {
+            if (((VoiceActionTask) task).type == VoiceActionTask.Type.SHOW_MENU) {
+                setCommonEvent(PlayDefine.COMMONEVENT.SHOW_MENU, null);
+            }
+            return false;
+        }
+    };
+
+    @Override
+    protected void release() {
+        TaskDispatcher.unregister(ControlConstants.VOICE_EVENT, mVoiceListener);
+        super.release();
     }
 
     /**

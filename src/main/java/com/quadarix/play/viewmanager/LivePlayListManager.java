@@ -91,6 +91,9 @@ public class LivePlayListManager extends PlayViewManager {
                     }
                     mLVPlayListView.playChannelBySid(((JumpToChannelTask) task).sid);
                     break;
+                case SHOW_CHANNEL_LIST:
+                    showPlayList(true);
+                    break;
                 default:
                     break;
             }

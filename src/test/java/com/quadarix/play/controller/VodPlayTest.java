@@ -105,6 +105,17 @@ public class VodPlayTest {
     }
 
     @Test
+    public void endOfAnEpisodeWhileTheProgressBarShowsOffersTheNextOne() {
+        open("mode", "0", "sid", "vod_tv_1", "lastPlayTime", "1490");
+
+        // the seek passes the end: the episode ends while the bar shows
+        app.key("RIGHT");
+        app.waitSeconds(12);
+        assertFalse(app.finished());
+        assertTrue(app.texts().toString(), app.shows("下一集"));
+    }
+
+    @Test
     public void singleCycleFromTheMenuPlaysTheEpisodeAgain() {
         open("mode", "0", "sid", "vod_tv_1_e3", "lastPlayTime", "1490");
 
@@ -144,6 +155,15 @@ public class VodPlayTest {
         app.key("RIGHT");
         assertTrue(app.texts().toString(), app.shows("推送节目"));
         assertTrue(app.shows("00:30:00"));
+    }
+
+    @Test
+    public void pushWithoutAProgrammeShowsThePlayErrorWhoseOkLeaves() {
+        // the error comes while the page starts, which clears a dialog still showing from before
+        open("mode", "push");
+        assertTrue(app.texts().toString(), app.shows("播放出错"));
+        app.key("OK");
+        assertTrue(app.finished());
     }
 
     @Test

@@ -263,11 +263,13 @@ public class PromDialog {
         mConfirmText = confirm == null ? "" : confirm;
         mCancelText = cancel == null ? "" : cancel;
         mHasContent = true;
-        mShowing = true;
         LogHelper.debugLog(TAG, "show mode " + mode + ": " + mTitle);
-        runOnMain(new Runnable() {
+        // It shows on the main looper's next turn, as a window the system adds: a page that clears
+        // a dialog still showing as it starts keeps the one its own start raises.
+        StaticFunction.getHandler().post(new Runnable() {
             @Override
             public void run() {
+                mShowing = true;
                 attach();
             }
         });
