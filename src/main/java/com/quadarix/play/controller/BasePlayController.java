@@ -761,6 +761,32 @@ public class BasePlayController<T extends BaseViewManager> implements PlayContro
 		setScaleMode(false);
 	}
 
+	/**
+	 * 继续看
+	 */
+	public void goOnWatching() {
+		// Pauses and switches completion to exit at the end of the current item before notifying
+		// the listener.
+		playPause(true);
+
+		mConfiguration.playCompleteMode = PlayDefine.PLAYCONFIG.playCurrentEnd_exit;
+		if (mPlayEventListener != null) {
+			mPlayEventListener.onPlayFullScreen(mIsFullScreen, false);
+		}
+	}
+
+	/**
+	 * 返回儿童版
+	 */
+	public void goToRest() {
+		// Playback is stopped before the exit is reported.
+		stopPlay();
+		exit(PlayDefine.EXITTYPE.backToKidsExit);
+		if (mPlayEventListener != null) {
+			mPlayEventListener.onPlayFullScreen(mIsFullScreen, false);
+		}
+	}
+
 	public void exitPlayer(PlayDefine.EXITTYPE type) {
 		// The BI end reason is "playend" only for playEndExit. Every other exit type is reported
 		// as "userexit".

@@ -172,34 +172,6 @@ public class H5FullPlayController extends BasePlayController<H5VodViewManager>
 		return mData.tagType == 1;
 	}
 
-	/**
-	 * 继续看
-	 */
-	@Override
-	public void goOnWatching() {
-		// Pauses and switches completion to exit at the end of the current item before notifying
-		// the listener.
-		playPause(true);
-
-		mConfiguration.playCompleteMode = PlayDefine.PLAYCONFIG.playCurrentEnd_exit;
-		if (mPlayEventListener != null) {
-			mPlayEventListener.onPlayFullScreen(mIsFullScreen, false);
-		}
-	}
-
-	/**
-	 * 返回儿童版
-	 */
-	@Override
-	public void goToRest() {
-		// Playback is stopped before the exit is reported.
-		stopPlay();
-		exit(PlayDefine.EXITTYPE.backToKidsExit);
-		if (mPlayEventListener != null) {
-			mPlayEventListener.onPlayFullScreen(mIsFullScreen, false);
-		}
-	}
-
 	protected void initContentType() {
 		if (mData != null) {
 			mCurContentType = mData.contentType;

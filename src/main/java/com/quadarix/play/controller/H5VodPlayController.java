@@ -308,24 +308,6 @@ public class H5VodPlayController extends BasePlayController<H5VodViewManager>
     }
 
     @Override
-    public void goOnWatching() {
-        playPause(true);
-        mConfiguration.playCompleteMode = PlayDefine.PLAYCONFIG.playCurrentEnd_exit;
-        if (mPlayEventListener != null) {
-            mPlayEventListener.onPlayFullScreen(mIsFullScreen, false);
-        }
-    }
-
-    @Override
-    public void goToRest() {
-        stopPlay();
-        exit(PlayDefine.EXITTYPE.backToKidsExit);
-        if (mPlayEventListener != null) {
-            mPlayEventListener.onPlayFullScreen(mIsFullScreen, false);
-        }
-    }
-
-    @Override
     public void extend(int type) {
         errorLog("extend not support in h5 vod");
     }

@@ -371,27 +371,6 @@ public class VodPlayController extends SVBasePlayController<VodViewManager>
     }
 
     /**
-     * Goes on watching after a rest reminder: play resumes and ends with the current item.
-     */
-    @Override
-    public void goOnWatching() {
-        playPause(true);
-        mConfiguration.playCompleteMode = PlayDefine.PLAYCONFIG.playCurrentEnd_exit;
-        if (mPlayEventListener != null) {
-            mPlayEventListener.onPlayFullScreen(mIsFullScreen, false);
-        }
-    }
-
-    @Override
-    public void goToRest() {
-        stopPlay();
-        exit(PlayDefine.EXITTYPE.backToKidsExit);
-        if (mPlayEventListener != null) {
-            mPlayEventListener.onPlayFullScreen(mIsFullScreen, false);
-        }
-    }
-
-    /**
      * The like button of the exit view; state is the like state before the press.
      */
     @Override
