@@ -19,16 +19,19 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.belravex.player.MoreTvPlayer;
 import com.dalrerio.live.data.PluginService;
 import com.dalrerio.live.module.play.MainActivity;
 import com.dalrerio.live.push.PushManager;
 import com.quadarix.basefunction.StaticFunction;
+import com.quadarix.play.BasePlaySupport;
 import com.quadarix.helper.TimeServer;
 import com.quadarix.module.jump.PageInfoGen;
 import com.dalrerio.live.standin.StandInServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -281,6 +284,28 @@ public class AppDriver {
             throw new IllegalArgumentException("push is not a JSON object: " + json, e);
         }
         settle();
+    }
+
+    /** The media file in play ("cctv1.ts"), or null when nothing plays. */
+    public static String playing() {
+        MoreTvPlayer player = BasePlaySupport.getInstance().getMoreTvPlayer();
+        if (player == null || !player.isPlaying() || player.getDataSource() == null) {
+            return null;
+        }
+        String url = player.getDataSource();
+        return url.substring(url.lastIndexOf('/') + 1);
+    }
+
+    /**
+     * Asserts that the media file plays, giving the player's worker thread (it opens the URL on the
+     * stand-in server) a few seconds to answer.
+     */
+    public void assertPlays(String file) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!file.equals(playing()) && System.currentTimeMillis() < end) {
+            settle();
+        }
+        Assert.assertEquals(file, playing());
     }
 
     /** The name of the page id that is current. */

@@ -1,5 +1,6 @@
 package com.quadarix.play;
 
+import static com.dalrerio.live.AppDriver.playing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -58,28 +59,6 @@ public class LivePlayTest {
         return BasePlaySupport.getInstance().getMoreTvPlayer();
     }
 
-    /** The media file in play ("cctv1.ts"), or null when nothing plays. */
-    private static String playing() {
-        MoreTvPlayer player = player();
-        if (player == null || !player.isPlaying() || player.getDataSource() == null) {
-            return null;
-        }
-        String url = player.getDataSource();
-        return url.substring(url.lastIndexOf('/') + 1);
-    }
-
-    /**
-     * Asserts that the media file plays, giving the player's worker thread (it opens the URL on the
-     * stand-in server) a few seconds to answer.
-     */
-    private void assertPlays(String file) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!file.equals(playing()) && System.currentTimeMillis() < end) {
-            app.settle();
-        }
-        assertEquals(file, playing());
-    }
-
     private void keys(String... names) {
         for (String name : names) {
             app.key(name);
@@ -121,7 +100,7 @@ public class LivePlayTest {
         app = new AppDriver().launch(AppDriver.launcherIntent());
 
         assertEquals("page_id_play", app.page());
-        assertPlays("cctv1.ts");
+        app.assertPlays("cctv1.ts");
         // The info bar, not the channel list, comes up with the number, name and programme on now.
         assertTrue(app.shows("001"));
         assertTrue(app.shows("CCTV-1 综合"));
@@ -146,11 +125,11 @@ public class LivePlayTest {
     public void playChannelIntentPlaysTheGivenChannelOrStartsLive() {
         launch(new Intent("com.eagleapp.live.PlayChannel"));
         assertEquals("page_id_play", app.page());
-        assertPlays("cctv1.ts");
+        app.assertPlays("cctv1.ts");
 
         app = new AppDriver().launch(new Intent("com.eagleapp.live.PlayChannel").putExtra("channelCode", "beijing"));
         assertEquals("page_id_play", app.page());
-        assertPlays("beijing.ts");
+        app.assertPlays("beijing.ts");
         assertTrue(app.shows("023"));
         assertTrue(app.shows("北京卫视"));
     }
@@ -162,7 +141,7 @@ public class LivePlayTest {
 
         app.key("DOWN");
 
-        assertPlays("cctv2_b.ts");
+        app.assertPlays("cctv2_b.ts");
         assertTrue(loading.toString(), loading.contains("源1/2"));
         assertTrue(loading.toString(), loading.indexOf("源2/2") > loading.indexOf("源1/2"));
         assertTrue(app.shows("CCTV-2 财经"));
@@ -173,13 +152,13 @@ public class LivePlayTest {
     public void upAndDownChangeChannel() {
         launch(AppDriver.launcherIntent());
         app.key("DOWN");
-        assertPlays("cctv2_b.ts");
+        app.assertPlays("cctv2_b.ts");
         app.waitSeconds(1);
         app.key("DOWN");
-        assertPlays("cctv5.ts");
+        app.assertPlays("cctv5.ts");
         app.waitSeconds(1);
         app.key("UP");
-        assertPlays("cctv2_b.ts");
+        app.assertPlays("cctv2_b.ts");
         assertTrue(app.shows("002"));
     }
 
@@ -188,22 +167,22 @@ public class LivePlayTest {
         launch(AppDriver.launcherIntent());
         keys("0", "0", "5");
         assertTrue(app.shows("0005"));
-        assertPlays("cctv1.ts");
+        app.assertPlays("cctv1.ts");
         app.waitSeconds(4);
-        assertPlays("cctv5.ts");
+        app.assertPlays("cctv5.ts");
         assertTrue(app.shows("CCTV-5 体育"));
 
         // A number no channel has leaves the channel playing and says so.
         keys("9", "9", "9");
         app.waitSeconds(4);
-        assertPlays("cctv5.ts");
+        app.assertPlays("cctv5.ts");
         assertTrue(app.shows("toast: 没有找到该频道"));
     }
 
     @Test
     public void menuChangesTheSource() {
         launch(new Intent("com.eagleapp.live.PlayChannel").putExtra("channelCode", "cctv5"));
-        assertPlays("cctv5.ts");
+        app.assertPlays("cctv5.ts");
 
         app.key("MENU");
         assertTrue(app.shows("切换视频源"));
@@ -211,7 +190,7 @@ public class LivePlayTest {
         assertTrue(app.shows("CCTV-5 备用"));
         keys("DOWN", "OK");
 
-        assertPlays("cctv5_b.ts");
+        app.assertPlays("cctv5_b.ts");
         assertFalse(app.shows("切换视频源"));
     }
 
@@ -224,7 +203,7 @@ public class LivePlayTest {
         assertTrue(app.shows("全屏"));
         keys("DOWN", "OK");
         assertNotEquals(mode, player().getDisplayMode());
-        assertPlays("cctv1.ts");
+        app.assertPlays("cctv1.ts");
 
         // Player: the fifth entry; the third-party player reopens the channel on it.
         MoreTvPlayer.a type = player().getType();
@@ -232,7 +211,7 @@ public class LivePlayTest {
         assertTrue(app.shows("第三方播放器"));
         keys("DOWN", "OK");
         assertNotEquals(type, player().getType());
-        assertPlays("cctv1.ts");
+        app.assertPlays("cctv1.ts");
 
         // My channels: the first entry.
         keys("MENU", "OK");
@@ -256,7 +235,7 @@ public class LivePlayTest {
         launch(AppDriver.launcherIntent());
         keys("0", "2", "1");
         app.waitSeconds(4);
-        assertPlays("hunan.ts");
+        app.assertPlays("hunan.ts");
         LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM hunan = RuntimeData.getInstance().getCurrentChannel();
         assertTrue(hunan instanceof LiveDefineEx.InfoChannelItemEx);
         LiveDefineEx.InfoChannelItemEx cover = (LiveDefineEx.InfoChannelItemEx) hunan;
@@ -279,7 +258,7 @@ public class LivePlayTest {
         keys("0", "0", "5");
         app.waitSeconds(4);
         keys("MENU", "DOWN", "RIGHT", "DOWN", "OK");
-        assertPlays("cctv5_b.ts");
+        app.assertPlays("cctv5_b.ts");
 
         app.key("BACK");
         assertTrue(app.shows("toast: 再按一次返回键退出直播"));
@@ -292,7 +271,7 @@ public class LivePlayTest {
         assertTrue(app.finished());
 
         app = new AppDriver().launch(AppDriver.launcherIntent());
-        assertPlays("cctv5_b.ts");
+        app.assertPlays("cctv5_b.ts");
         assertTrue(app.shows("005"));
     }
 }

@@ -1,14 +1,13 @@
 package com.dalrerio.live.history;
 
+import static com.dalrerio.live.AppDriver.playing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.belravex.player.MoreTvPlayer;
 import com.dalrerio.live.AppDriver;
 import com.dalrerio.live.plugin.extensions.RuntimeData;
 import com.quadarix.basefunction.live.LiveDefine;
-import com.quadarix.play.BasePlaySupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,16 +55,6 @@ public class HistoryTest {
     private static String channelName() {
         LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM channel = RuntimeData.getInstance().getCurrentChannel();
         return channel == null ? null : channel.channelName;
-    }
-
-    /** The media file in play, or null when nothing plays. */
-    private static String playing() {
-        MoreTvPlayer player = BasePlaySupport.getInstance().getMoreTvPlayer();
-        if (player == null || !player.isPlaying() || player.getDataSource() == null) {
-            return null;
-        }
-        String url = player.getDataSource();
-        return url.substring(url.lastIndexOf('/') + 1);
     }
 
     /** BACK until the page shows (at most five times). */

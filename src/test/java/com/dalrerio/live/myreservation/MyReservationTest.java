@@ -1,16 +1,15 @@
 package com.dalrerio.live.myreservation;
 
+import static com.dalrerio.live.AppDriver.playing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.belravex.player.MoreTvPlayer;
 import com.dalrerio.live.AppDriver;
 import com.quadarix.basefunction.live.LiveDefine;
 import com.quadarix.module.live.reservation.ReservationManager;
-import com.quadarix.play.BasePlaySupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,15 +106,6 @@ public class MyReservationTest {
         item.beginTime = begin;
         item.endTime = end;
         ReservationManager.getInstance().addReservation(item);
-    }
-
-    private static String playing() {
-        MoreTvPlayer player = BasePlaySupport.getInstance().getMoreTvPlayer();
-        if (player == null || !player.isPlaying() || player.getDataSource() == null) {
-            return null;
-        }
-        String url = player.getDataSource();
-        return url.substring(url.lastIndexOf('/') + 1);
     }
 
     @Test

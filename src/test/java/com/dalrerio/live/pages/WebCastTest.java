@@ -1,14 +1,13 @@
 package com.dalrerio.live.pages;
 
+import static com.dalrerio.live.AppDriver.playing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.belravex.player.MoreTvPlayer;
 import com.dalrerio.live.AppDriver;
 import com.dalrerio.live.data.EagleDataManager;
 import com.dalrerio.live.data.netchannel.NetChannelDataMoretv;
-import com.quadarix.play.BasePlaySupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,16 +35,6 @@ public class WebCastTest {
     @Before
     public void setUp() {
         AppDriver.server();
-    }
-
-    /** The media file in play ("game_live.flv"), or null when nothing plays. */
-    private static String playing() {
-        MoreTvPlayer player = BasePlaySupport.getInstance().getMoreTvPlayer();
-        if (player == null || !player.isPlaying() || player.getDataSource() == null) {
-            return null;
-        }
-        String url = player.getDataSource();
-        return url.substring(url.lastIndexOf('/') + 1);
     }
 
     private void keys(String... names) {

@@ -1,13 +1,12 @@
 package com.dalrerio.live.voice;
 
+import static com.dalrerio.live.AppDriver.playing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.belravex.player.MoreTvPlayer;
 import com.dalrerio.live.AppDriver;
-import com.quadarix.play.BasePlaySupport;
 import com.voice.sdk.manager.VoiceManager;
 
 import org.junit.Before;
@@ -45,36 +44,17 @@ public class VoiceTest {
         app.settle();
     }
 
-    /** The media file in play ("cctv1.ts"), or null when nothing plays. */
-    private static String playing() {
-        MoreTvPlayer player = BasePlaySupport.getInstance().getMoreTvPlayer();
-        if (player == null || !player.isPlaying() || player.getDataSource() == null) {
-            return null;
-        }
-        String url = player.getDataSource();
-        return url.substring(url.lastIndexOf('/') + 1);
-    }
-
-    /** Asserts that the media file plays, giving the player's worker thread a few seconds. */
-    private void assertPlays(String file) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!file.equals(playing()) && System.currentTimeMillis() < end) {
-            app.settle();
-        }
-        assertEquals(file, playing());
-    }
-
     @Test
     public void nextAndPreviousChannelByVoice() {
         launch(AppDriver.launcherIntent());
-        assertPlays("cctv1.ts");
+        app.assertPlays("cctv1.ts");
 
         say("下一个");
-        assertPlays("cctv2_b.ts");
+        app.assertPlays("cctv2_b.ts");
         assertTrue(app.shows("CCTV-2 财经"));
         app.waitSeconds(1);
         say("上一个");
-        assertPlays("cctv1.ts");
+        app.assertPlays("cctv1.ts");
         assertTrue(app.shows("001"));
     }
 
@@ -83,12 +63,12 @@ public class VoiceTest {
         launch(AppDriver.launcherIntent());
 
         say("北京卫视");
-        assertPlays("beijing.ts");
+        app.assertPlays("beijing.ts");
         assertTrue(app.shows("023"));
         app.waitSeconds(1);
         // an alias that only the server's voice list has
         say("体育频道");
-        assertPlays("cctv5.ts");
+        app.assertPlays("cctv5.ts");
         assertTrue(app.shows("CCTV-5 体育"));
     }
 
@@ -96,26 +76,26 @@ public class VoiceTest {
     public void changeSourceByVoicePlaysTheNextSource() {
         launch(AppDriver.launcherIntent());
         say("央视五套");
-        assertPlays("cctv5.ts");
+        app.assertPlays("cctv5.ts");
         app.waitSeconds(2);
 
         say("切换视频源");
-        assertPlays("cctv5_b.ts");
+        app.assertPlays("cctv5_b.ts");
         app.waitSeconds(2);
         say("切换视频源");
-        assertPlays("cctv5.ts");
+        app.assertPlays("cctv5.ts");
     }
 
     @Test
     public void channelSaidOnAnotherPageOpensThePlayPage() {
         launch(AppDriver.launcherIntent());
-        assertPlays("cctv1.ts");
+        app.assertPlays("cctv1.ts");
         // the host's home page opens the history page over live TV
         app.open(AppDriver.pageIntent("page_id_eagle_history_page", new HashMap<String, String>()));
         assertEquals("page_id_eagle_history_page", app.page());
 
         say("北京台");
         assertEquals("page_id_play", app.page());
-        assertPlays("beijing.ts");
+        app.assertPlays("beijing.ts");
     }
 }

@@ -1,12 +1,11 @@
 package com.quadarix.play.controller;
 
+import static com.dalrerio.live.AppDriver.playing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.belravex.player.MoreTvPlayer;
 import com.dalrerio.live.AppDriver;
-import com.quadarix.play.BasePlaySupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,16 +30,6 @@ public class VodPlayTest {
     @Before
     public void setUp() {
         AppDriver.server();
-    }
-
-    /** The media file in play ("vod_ep1.mp4"), or null when nothing plays. */
-    private static String playing() {
-        MoreTvPlayer player = BasePlaySupport.getInstance().getMoreTvPlayer();
-        if (player == null || !player.isPlaying() || player.getDataSource() == null) {
-            return null;
-        }
-        String url = player.getDataSource();
-        return url.substring(url.lastIndexOf('/') + 1);
     }
 
     private void keys(String... names) {

@@ -1,17 +1,15 @@
 package com.dalrerio.live.plugin.extensions;
 
-import static org.junit.Assert.assertEquals;
+import static com.dalrerio.live.AppDriver.playing;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.belravex.player.MoreTvPlayer;
 import com.dalrerio.live.AppDriver;
 import com.dalrerio.live.play.R;
 import com.dalrerio.live.util.TimeUtil;
 import com.quadarix.basefunction.live.LiveDefine;
 import com.quadarix.helper.TimeServer;
 import com.quadarix.module.live.reservation.ReservationManager;
-import com.quadarix.play.BasePlaySupport;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -81,23 +79,6 @@ public class RemindersTest {
         app.push(new JSONObject().put("msgType", 4).put("msg", new JSONObject().put("msg_data", business)).toString());
     }
 
-    private String playing() {
-        MoreTvPlayer player = BasePlaySupport.getInstance().getMoreTvPlayer();
-        if (player == null || !player.isPlaying() || player.getDataSource() == null) {
-            return null;
-        }
-        String url = player.getDataSource();
-        return url.substring(url.lastIndexOf('/') + 1);
-    }
-
-    private void assertPlays(String file) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!file.equals(playing()) && System.currentTimeMillis() < end) {
-            app.settle();
-        }
-        assertEquals(file, playing());
-    }
-
     @Test
     public void reservationPopsUpAMinuteBeforeItsStartAndOkPlaysItsChannel() {
         long now = TimeServer.getTimeMillis();
@@ -111,11 +92,11 @@ public class RemindersTest {
         app.waitSeconds(4);
         assertTrue(app.shows("您预约的《决赛》即将开始"));
         assertTrue(app.shows("按OK键观看"));
-        assertPlays("cctv1.ts");
+        app.assertPlays("cctv1.ts");
 
         app.key("OK");
         assertFalse(app.shows("决赛"));
-        assertPlays("cctv5.ts");
+        app.assertPlays("cctv5.ts");
     }
 
     @Test
@@ -138,7 +119,7 @@ public class RemindersTest {
         assertTrue(app.shows("歌会马上播出"));
         app.waitSeconds(2);
         assertFalse(app.shows("歌会马上播出"));
-        assertPlays("cctv1.ts");
+        app.assertPlays("cctv1.ts");
 
         // the same while the play menu shows
         app.key("MENU");

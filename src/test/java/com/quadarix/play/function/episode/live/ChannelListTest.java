@@ -1,12 +1,12 @@
 package com.quadarix.play.function.episode.live;
 
+import static com.dalrerio.live.AppDriver.playing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.belravex.player.MoreTvPlayer;
 import com.dalrerio.live.AppDriver;
 import com.dalrerio.live.play.R;
 import com.dalrerio.live.plugin.extensions.RuntimeData;
@@ -16,7 +16,6 @@ import com.quadarix.basefunction.live.LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELIT
 import com.quadarix.helper.livereview.LiveHelper;
 import com.quadarix.module.live.reservation.ReservationManager;
 import com.quadarix.module.storage.DBDefine;
-import com.quadarix.play.BasePlaySupport;
 import com.quadarix.viewmodule.accountcenter.AccountDBHelper;
 import com.quadarix.viewmodule.live.LiveChannelModel;
 import com.quadarix.viewmodule.live.horizontal.CustomDataManager;
@@ -72,16 +71,6 @@ public class ChannelListTest {
 
     private boolean editorShowing() {
         return app.activity.findViewById(R.id.customView).isShown();
-    }
-
-    /** The media file in play, or null. */
-    private static String playing() {
-        MoreTvPlayer player = BasePlaySupport.getInstance().getMoreTvPlayer();
-        if (player == null || !player.isPlaying() || player.getDataSource() == null) {
-            return null;
-        }
-        String url = player.getDataSource();
-        return url.substring(url.lastIndexOf('/') + 1);
     }
 
     /** OK opens the list; the time lets a folding guide close. */
