@@ -201,6 +201,7 @@ public class PluginService extends Service {
                         Context context = contextReference.get();
                         if(context == null) {
                             LogHelper.releaseError(TAG, "[ handleExitAppRecommend ] context null");
+                            body.close();
                             // RxJava 2's map does not accept null, so this reaches the error
                             // consumer, which turns the exit recommendation off.
                             return null;
