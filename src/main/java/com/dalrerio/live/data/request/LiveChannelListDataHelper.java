@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 @SuppressLint("LongLogTag")
@@ -64,8 +65,8 @@ public class LiveChannelListDataHelper implements LiveEventListener {
         this.mPlayHistorySid = "";
         this.mPlayHistoryEntryType = 0;
         this.mHistorySet = new TreeSet<>();
-        this.mHistoryChannelItems = new HashMap<>();
-        this.mNineChannelItems = new HashMap<>();
+        this.mHistoryChannelItems = new ConcurrentHashMap<>();
+        this.mNineChannelItems = new ConcurrentHashMap<>();
     }
 
     private void dealCCTVSupport() {
@@ -217,7 +218,11 @@ public class LiveChannelListDataHelper implements LiveEventListener {
     private List<LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM> getHistoryChannelItem(List<LiveDefine.INFO_LIVECHANNEL> allChannels) {
         List<LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM> InfoList = new ArrayList();
         if (this.mHistorySet != null && allChannels != null) {
-            Iterator historyIterator = this.mHistorySet.iterator();
+            List<LiveHistoryItem> historySnapshot;
+            synchronized (this.mHistorySet) {
+                historySnapshot = new ArrayList<LiveHistoryItem>(this.mHistorySet);
+            }
+            Iterator historyIterator = historySnapshot.iterator();
 
             while (historyIterator.hasNext()) {
                 LiveHistoryItem one = (LiveHistoryItem) historyIterator.next();
@@ -329,8 +334,10 @@ public class LiveChannelListDataHelper implements LiveEventListener {
             LogHelper.releaseLog(TAG, "addHistoryItem " + one.toString());
             // The older entry for this sid is dropped before adding, so a replayed channel is not
             // listed twice with stale time.
-            this.removeOldHistory(one);
-            this.mHistorySet.add(one);
+            synchronized (this.mHistorySet) {
+                this.removeOldHistory(one);
+                this.mHistorySet.add(one);
+            }
         }
     }
 
@@ -341,7 +348,9 @@ public class LiveChannelListDataHelper implements LiveEventListener {
                     ArrayList<LiveHistoryItem> list = (ArrayList) obj;
                     // The query runs asynchronously, and its rows are added to any history already
                     // in the set, not replacing it.
-                    LiveChannelListDataHelper.this.mHistorySet.addAll(list);
+                    synchronized (LiveChannelListDataHelper.this.mHistorySet) {
+                        LiveChannelListDataHelper.this.mHistorySet.addAll(list);
+                    }
                 }
 
             }
@@ -393,7 +402,7 @@ public class LiveChannelListDataHelper implements LiveEventListener {
 
     }
 
-    public void requestLiveChannelList(InterfaceDefine.HttpCallback callback) {
+    public synchronized void requestLiveChannelList(InterfaceDefine.HttpCallback callback) {
         LogHelper.releaseLog(TAG, " [ requestLiveChannelList ] ");
         // With a callback and an already loaded list, only the merge is redone and no request is
         // sent. Without data, the callback is kept for the request result. A later callback
@@ -447,19 +456,21 @@ public class LiveChannelListDataHelper implements LiveEventListener {
 
         public void onState(CommonDefine.HTTP_STATE state) {
             LogHelper.releaseLog(LiveChannelListDataHelper.TAG, " [ MyNormalChannelHttpCallback ] " + state);
-            if (state != CommonDefine.HTTP_STATE.STATE_SUCCESS) {
-                this.dealFalse(state);
-            } else {
-                // The cctv group is removed before merging, so the merged copy never contains it.
-                LiveChannelListDataHelper.this.dealCCTVSupport();
-                // The stored callback is passed to the merge and then cleared, so it is notified
-                // at most once.
-                LiveChannelListDataHelper.this.mergeChannelList(LiveChannelListDataHelper.this.mRequestCallback);
-                if (LiveChannelListDataHelper.this.mRequestCallback != null) {
-                    LiveChannelListDataHelper.this.mRequestCallback = null;
-                }
+            synchronized (LiveChannelListDataHelper.this) {
+                if (state != CommonDefine.HTTP_STATE.STATE_SUCCESS) {
+                    this.dealFalse(state);
+                } else {
+                    // The cctv group is removed before merging, so the merged copy never contains it.
+                    LiveChannelListDataHelper.this.dealCCTVSupport();
+                    // The stored callback is passed to the merge and then cleared, so it is notified
+                    // at most once.
+                    LiveChannelListDataHelper.this.mergeChannelList(LiveChannelListDataHelper.this.mRequestCallback);
+                    if (LiveChannelListDataHelper.this.mRequestCallback != null) {
+                        LiveChannelListDataHelper.this.mRequestCallback = null;
+                    }
 
-                LiveChannelListDataHelper.this.mNormalChannelInRequest = false;
+                    LiveChannelListDataHelper.this.mNormalChannelInRequest = false;
+                }
             }
         }
     }
