@@ -322,7 +322,7 @@ public class LiveChannelParser extends HttpParser {
 
     @SuppressWarnings("unchecked")
     private void storeEightDay(Map<String, ArrayList<LiveDefine.LiveChannelProgramGroup>> parsed) {
-        SpecialDefine.KEY_APPDATA key = SpecialDefine.KEY_APPDATA.KEY_PARSEMODE_ALL_CHANNEL_LIVE_EIGHT_DAY_PROGRAM;
+        SpecialDefine.KEY_APPDATA key = mParseMode;
         Object stored = StaticFunction.getGeneralData().getAppData(key);
         Map<String, ArrayList<LiveDefine.LiveChannelProgramGroup>> map;
         if (stored instanceof Map) {
