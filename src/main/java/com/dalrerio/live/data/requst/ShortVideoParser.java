@@ -111,7 +111,7 @@ public class ShortVideoParser extends HttpParser {
             if (si.playUrl.isEmpty() || si.code.isEmpty())
                 continue;
             // 排重处理
-            if (list.size() > 1) {
+            if (list.size() > 0) {
                 if (list.get(0).code.equals(si.code))
                     continue;
             }
