@@ -301,6 +301,7 @@ public class HistoryActivity extends BaseLiveActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        mDataManager.setPanelChangedListener(myPanelChangedListener);
         // resumeData runs here and again in onResume, so it must tolerate being called twice in a
         // row.
         mDataManager.resumeData();
@@ -324,7 +325,7 @@ public class HistoryActivity extends BaseLiveActivity {
     protected void onStop() {
         super.onStop();
         if (mDataManager != null) {
-            // From here on, panel changes no longer update mCurrentView through the listener.
+            // Until the page starts again, panel changes no longer update mCurrentView through the listener.
             mDataManager.setPanelChangedListener(null);
         }
     }
