@@ -158,7 +158,7 @@ public class HistoryDataManager {
 
         HistorySiteInfo shortVideoiteInfo = new HistorySiteInfo();
         shortVideoiteInfo.siteCode = "shortvideo";
-        shortVideoiteInfo.description = "直播频道观看历史记录";
+        shortVideoiteInfo.description = "短视频观看历史记录";
         shortVideoiteInfo.name = "短视频";
         mHistoryGroup.add(shortVideoiteInfo);
 
@@ -290,7 +290,7 @@ public class HistoryDataManager {
     private void resetRequestData() {
         // mProgramList can be null after rendering a site with no cache entry.
         if (mProgramList != null) {
-            mProgramList.clear();
+            mProgramList = new ArrayList<>();
         }
     }
 
