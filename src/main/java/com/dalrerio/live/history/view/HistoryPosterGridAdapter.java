@@ -69,7 +69,7 @@ public class HistoryPosterGridAdapter implements IAdapter {
             }
 
         } else {
-            if (position < mProgramItemList.size() && position >= 0) {//判断数据是否在current数据中
+            if (mProgramItemList != null && position < mProgramItemList.size() && position >= 0) {//判断数据是否在current数据中
                 data = mProgramItemList.get(position);
             }
         }
@@ -92,7 +92,7 @@ public class HistoryPosterGridAdapter implements IAdapter {
         }
         // Paged load indexes the whole list by position.
         if (mIsPagedLoad) {
-            if (position < mProgramItemList.size() && position >= 0) {//判断数据是否在current数据中
+            if (mProgramItemList != null && position < mProgramItemList.size() && position >= 0) {//判断数据是否在current数据中
                 data = mProgramItemList.get(position);
             }
         } else {
