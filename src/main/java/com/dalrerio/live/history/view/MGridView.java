@@ -288,9 +288,9 @@ public class MGridView extends MAbsListView {
                 if (mAdapter.getCount() % mGridAttr.columns > 0 && (mFocusedIndex + mAdapter.getCount() % mGridAttr.columns < mAdapter.getCount())) {
                     oldFocusIdex = mAdapter.getCount() - 1;
                     while (mSetSkip.contains(oldFocusIdex)) {
-                        oldFocusIdex++;
+                        oldFocusIdex--;
                     }
-                    if (oldFocusIdex >= mAdapter.getCount()) {
+                    if (oldFocusIdex < mAdapter.getCount() - mAdapter.getCount() % mGridAttr.columns) {
                         oldFocusIdex = -1;
                     }
                 }
