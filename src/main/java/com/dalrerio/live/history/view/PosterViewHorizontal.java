@@ -101,9 +101,11 @@ public class PosterViewHorizontal extends MAbsoluteLayout implements IItemAware,
         } else {
             //绑定数据，刷新界面
             ProgramItem pi = (ProgramItem)data;
-            // An empty URL skips setSrc, so a reused cell keeps showing its previous image.
+            // An empty URL shows the default poster for the item's tag.
             if(!TextUtils.isEmpty(pi.getImageUrl())){
                 mViewImg.setSrc(pi.getImageUrl(), getDefaultPoster(pi.getTagCode()));
+            } else {
+                mViewImg.setSrc("", getDefaultPoster(pi.getTagCode()));
             }
             mViewTitle.setText(pi.getName());
             switch (mModel) {//根据当前的显示模式来显示或隐藏删除按钮的布局
