@@ -73,7 +73,8 @@ public class PosterWallView extends MAbsoluteLayout implements MItemView {
     }
 
     /**
-     * The adapter is built once. Later calls only push the current flags, count and list into it.
+     * The adapter is built once. Later calls push the current flags, count and list into it and
+     * hand the current grid data to the builder again.
      * apply runs once per lifecycle; onRelease clears mIsApplyed so the next call applies again.
      */
     private void initDatas() {
@@ -94,6 +95,7 @@ public class PosterWallView extends MAbsoluteLayout implements MItemView {
             mPosterGridAdapter.setPagedLoad(mIsPagedLoad);
             mPosterGridAdapter.setCount(mCount);
             mPosterGridAdapter.updateDatas(mProgramItemList);
+            mPosterGrid.getBuilder().setGridData(mGridData);
         }
         // In paged mode the list can shrink, so a stored focus index past the end is pulled back
         // to the last item.
