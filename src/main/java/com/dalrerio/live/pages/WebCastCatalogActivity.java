@@ -84,8 +84,8 @@ public class WebCastCatalogActivity extends BaseLiveActivity {
     };
 
     /**
-     * hide() stops and drops the loading animation, so a later show() displays the loading view
-     * without restarting it. Both calls do nothing once loadView is null.
+     * hide() stops and drops the loading animation, and a later show() fetches it again and
+     * restarts it. Both calls do nothing once loadView is null.
      */
     private WebCastDataManager.LoadingViewListener mLoadingViewListener = new WebCastDataManager.LoadingViewListener() {
         @Override
@@ -112,6 +112,12 @@ public class WebCastCatalogActivity extends BaseLiveActivity {
         public void show() {
             if (loadView != null) {
                 loadView.setVisibility(View.VISIBLE);
+                if (mAnimation == null && mAnimationLoad != null) {
+                    mAnimation = (AnimationDrawable) mAnimationLoad.getBackground();
+                }
+                if (mAnimation != null) {
+                    mAnimation.start();
+                }
                 if(mContentView != null){
                     mContentView.setVisibility(View.GONE);
                 }
@@ -334,9 +340,17 @@ public class WebCastCatalogActivity extends BaseLiveActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mDataManager != null) {
+            mDataManager.setPanelChangedListener(mPanelChangedListener);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        // After onStop, panel switches no longer update mCurrentView.
+        // Until the page starts again, panel switches no longer update mCurrentView.
         if (mDataManager != null) {
             mDataManager.setPanelChangedListener(null);
         }
