@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -109,6 +110,9 @@ public class WebpageActivity extends BaseLiveActivity {
 			
 			webLoadUrl = (String) forwardValues.get("sid");
 			mKeyWord = (String) forwardValues.get("keyword");
+		} else {
+			webLoadUrl = savedInstanceState.getString("sid", "");
+			mKeyWord = savedInstanceState.getString("keyword", "");
 		}
 		
 		setContentLayout(R.layout.activity_webview);
@@ -191,6 +195,8 @@ public class WebpageActivity extends BaseLiveActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState( outState );
+		outState.putString("sid", webLoadUrl);
+		outState.putString("keyword", mKeyWord);
 		mWebView.saveState( outState );
 	}
 
@@ -198,6 +204,18 @@ public class WebpageActivity extends BaseLiveActivity {
 	protected void onResume() {
 		super.onResume();
 		StaticFunction.getGeneralData().setSupportPlayCtrl(false); 
+		if (mHasStopPage) {
+			mHasStopPage = false;
+			if ( mPlayer != null ){
+				mPlayer.setPlayEventListener(mPlayListener);
+			}
+			if ( mWebView != null ){
+				mWebView.addJavascriptInterface(new JavaScriptLocalObj(), "localObj");
+				mWebView.addJavascriptInterface(new WebAppInterface(StaticFunction.getActivity()),
+						"Android");
+				mWebView.addJavascriptInterface(mPlayController, "PlayController");
+			}
+		}
 	}
 	
 	private Point getSize() {
@@ -647,6 +665,13 @@ public class WebpageActivity extends BaseLiveActivity {
 		if ( mPlayer != null ){
 			mPlayer.finishPlay();
 			mPlayer.setPlayEventListener(null);
+		}
+		if ( mWebView != null ){
+			if ( mWebView.getParent() instanceof ViewGroup ){
+				((ViewGroup) mWebView.getParent()).removeView(mWebView);
+			}
+			mWebView.destroy();
+			mWebView = null;
 		}
 	}
 
