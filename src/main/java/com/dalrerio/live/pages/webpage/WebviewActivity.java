@@ -199,6 +199,17 @@ public class WebviewActivity extends BaseLiveActivity
 	@Override
 	public void onResume()
 	{
+		if (mHasStopPage && mWebView != null)
+		{
+			mHasStopPage = false;
+			mWebView.addJavascriptInterface(new JavaScriptLocalObj(), "localObj");
+			mWebView.addJavascriptInterface(new WebAppInterface(StaticFunction.getActivity()), "Android");
+			mWebView.addJavascriptInterface(mPlayController, "PlayController");
+			if (this.mPlayer != null)
+			{
+				this.mPlayer.setPlayEventListener(this.mPlayListener);
+			}
+		}
 	}
 
 	@Override
@@ -444,6 +455,10 @@ public class WebviewActivity extends BaseLiveActivity
 		{
 			this.mPlayer.finishPlay();
 			this.mPlayer.setPlayEventListener(null);
+		}
+		if (mWebView != null)
+		{
+			mWebView.destroy();
 		}
 	}
 
