@@ -18,7 +18,7 @@ public class ConfigManagerEx {
     private static final String TAG = "ConfigManagerEx";
 
     private static ConfigManagerEx sInstance;
-    private boolean mUsingLiveSourceRecord = false;
+    private volatile boolean mUsingLiveSourceRecord = false;
 
     public static ConfigManagerEx getInstance() {
         if (sInstance == null)
@@ -55,17 +55,18 @@ public class ConfigManagerEx {
     }
 
     public void initLiveSourceRecordSwitch() {
-        mUsingLiveSourceRecord = false;
+        boolean usingLiveSourceRecord = false;
         String configString = EagleConfigManager.getRemoteConfigString();
         try{
             Gson gson = new Gson();
             SettingsBeanEx settings = gson.fromJson(configString, SettingsBeanEx.class);
             if (settings != null && settings.getData() != null && settings.getData().getLiveSourceRecord() != null) {
-                mUsingLiveSourceRecord = "on".equals(settings.getData().getLiveSourceRecord().getSwitch());
+                usingLiveSourceRecord = "on".equals(settings.getData().getLiveSourceRecord().getSwitch());
             }
         }catch (Throwable e) {
             e.printStackTrace();
         }
+        mUsingLiveSourceRecord = usingLiveSourceRecord;
 
     }
 
