@@ -136,8 +136,10 @@ public class NotificationViewEx extends MAbsoluteLayout {
     public void setData(CommonDefineEx.InfoNotificationEx info) {
         mInfo = info;
         int bgResID = R.drawable.activ_notification_bg_orange_focused;
-        // Only types 21 and 22 touch the icon; any other type keeps what it showed before. Type 21
-        // sets the background and type 22 the image, so both can show after reuse.
+        // The icon is cleared first; only types 21 and 22 then set one. Type 21 sets the background
+        // and type 22 the image.
+        mTypeImage.setBackgroundResource(0);
+        mTypeImage.setImageDrawable(null);
         switch (mInfo.msgType) {
             case 21:
                 mTypeImage.setBackgroundResource(com.dalrerio.live.base.R.drawable.common_notification_bg_order);
@@ -155,6 +157,7 @@ public class NotificationViewEx extends MAbsoluteLayout {
                 mDescText.setSelected(true);
             }
         }, 1500);
+        mContentView.setVisibility(VISIBLE);
         mContentView.startAnimation(mAnimationSet);
     }
 
