@@ -209,7 +209,7 @@ public class WebCastPosterWallView extends MAbsoluteLayout implements
             mWebCastPosterGridAdapter.setAdvance(mAdvance);
             mWebCastPosterGridAdapter.setSiteItem(mSiteItem);
             mWebCastPosterGridAdapter.setPagedLoad(mIsPagedLoad);
-            mWebCastPosterGridAdapter.setCount(mProgramItemList.size());
+            mWebCastPosterGridAdapter.setCount(mAdvance ? mCount : mProgramItemList.size());
             mWebCastPosterGridAdapter.updateDatas(mProgramItemList); // 给适配器设置数据
         }
         // In paged-load mode the list can shrink below the saved focus, so focus is clamped to the
