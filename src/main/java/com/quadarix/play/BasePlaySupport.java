@@ -95,8 +95,8 @@ public class BasePlaySupport {
     }
 
     /**
-     * Display mode 1 maps to scale 4, and 2 and 3 map to themselves. Any other mode reads back as
-     * 0, including 5, which setChangeScale uses for scale 1.
+     * Display mode 1 maps to scale 4, 5 maps to scale 1, and 2 and 3 map to themselves. Any other
+     * mode reads back as 0.
      */
     public int getCurrentScale() {
         int currentScale = 0;
@@ -111,6 +111,9 @@ public class BasePlaySupport {
                     break;
                 case 3:
                     currentScale = 3;
+                    break;
+                case 5:
+                    currentScale = 1;
                     break;
             }
         }
