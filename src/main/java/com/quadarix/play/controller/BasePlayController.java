@@ -2117,6 +2117,7 @@ public class BasePlayController<T extends BaseViewManager> implements PlayContro
 		StaticFunction.getDialog().setPromptListener(new PromDialog.PromptListener() {
 				@Override
 				public void onDismiss() {
+					mLibCyberPlayerManager.stopUpgradeLibrary();
 					onThirdUpdateFaild();
 					setCommonEvent(PlayDefine.COMMONEVENT.ADD_MENU_PLAYER, getPlayerType() == 0 ? true : false);
 				}
@@ -2251,10 +2252,10 @@ public class BasePlayController<T extends BaseViewManager> implements PlayContro
         @Override
         public void onParseResult(final PlayDefine.INFO_PARSERESULT info) {
 			criticalLog("UrlParserCallback  success:" + (info != null && info.result == IParseCallback.ParseState.SUCCESS));
-            mParseResult = info ;
 			//当前解析串与正在播放的解析串要一致。
 			if(!mCurParseUrlString.equals(info.pageUrl))
 				return;
+            mParseResult = info ;
 
 			if (mParseResult != null && mParseResult.result == IParseCallback.ParseState.SUCCESS) {
 				//播放数据解析成功
