@@ -335,7 +335,7 @@ public class H5FullPlayController extends BasePlayController<H5VodViewManager>
 
 							// The source tips are shown only when there is more than one source.
 							setCommonEvent(COMMONEVENT.SHOW_PLAY_SOURCETIPS,
-									!(mPlayList.size() <= 1));
+									mPlayList != null && mPlayList.size() > 1);
 
 							mAvailableSources.clear();
 
