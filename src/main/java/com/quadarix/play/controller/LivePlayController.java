@@ -213,7 +213,7 @@ public class LivePlayController extends BasePlayController<LiveViewManager> impl
                     // unless mPlayChannelSid is set.
                     if (mData.linkType == 2) {
                         for (int i = 0; i < list.size(); i++) {
-                            if (mData.linkValue.equals(list.get(i).channelTagCode)) {
+                            if (mData.linkValue.equals(list.get(i).channelTagCode) && list.get(i).channelList != null && list.get(i).channelList.size() > 0) {
                                 mData.tagCode = mData.linkValue;
                                 mData.sid = ((LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM) list.get(i).channelList.get(0)).sid;
                                 currentGroup = list.get(i);
