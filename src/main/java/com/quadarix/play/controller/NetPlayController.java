@@ -189,7 +189,11 @@ public class NetPlayController extends BasePlayController<NetViewManager> implem
                 }
                 initPlayListView(data);
                 if(null == mPlayInfo) {
-                    playChannel(data.channelList.get(0), false, false);
+                    if (!data.channelList.isEmpty()) {
+                        playChannel(data.channelList.get(0), false, false);
+                    } else {
+                        showDialog();
+                    }
                 }
             }
         }

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.dalrerio.live.AppDriver;
 import com.dalrerio.live.data.EagleDataManager;
 import com.dalrerio.live.data.netchannel.NetChannelDataMoretv;
+import com.quadarix.basefunction.SpecialDefine;
+import com.quadarix.basefunction.StaticFunction;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +45,16 @@ public class WebCastTest {
         for (String name : names) {
             app.key(name);
         }
+    }
+
+    /** The play page's net-live jump (link type 4) to a channel of a sub-tag. */
+    private static Intent netLive(String sid, String tagCode) {
+        Map<String, String> values = new LinkedHashMap<String, String>();
+        values.put("mode", "net");
+        values.put("sid", sid);
+        values.put("tagCode", tagCode);
+        values.put("linkType", "4");
+        return AppDriver.pageIntent("page_id_play", values);
     }
 
     private AppDriver openCatalog() {
@@ -84,12 +98,7 @@ public class WebCastTest {
     @Test
     public void netLivePlayChangesChannelsAndSubTags() {
         // the jump a web page makes to a net-live channel; its sub-tag's channels are not loaded yet
-        Map<String, String> values = new LinkedHashMap<String, String>();
-        values.put("mode", "net");
-        values.put("sid", "game_live");
-        values.put("tagCode", "game");
-        values.put("linkType", "4");
-        app = new AppDriver().launch(AppDriver.pageIntent("page_id_play", values));
+        app = new AppDriver().launch(netLive("game_live", "game"));
         app.waitSeconds(1);
         assertEquals("game_live.flv", playing());
         assertTrue(app.shows("电竞联赛直播"));
@@ -123,6 +132,21 @@ public class WebCastTest {
         assertFalse(app.finished());
         app.key("BACK");
         assertTrue(app.finished());
+    }
+
+    @Test
+    public void netLiveOfASubTagWithoutChannelsShowsTheErrorEachTimeAndItsOkLeaves() {
+        app = new AppDriver().launch(AppDriver.launcherIntent());
+        // as in a program that has read no net-live detail yet (another test may have)
+        StaticFunction.getGeneralData().clearAppData(SpecialDefine.KEY_APPDATA.KEY_SOURSELIST);
+        // the first time the sub-tag is requested, the second time it is known and has no channels
+        for (int visit = 0; visit < 2; visit++) {
+            app.open(netLive("nl_out_1", "outdoor"));
+            assertTrue(app.shows("网络数据异常，请稍后再试"));
+            app.key("OK");
+            assertFalse(app.shows("网络数据异常，请稍后再试"));
+        }
+        assertFalse(app.finished());
     }
 
     @Test
