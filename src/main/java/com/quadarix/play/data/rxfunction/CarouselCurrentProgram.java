@@ -33,6 +33,21 @@ public class CarouselCurrentProgram implements Function<List<LiveChannelProgramG
     }
 
     /**
+     * A started program airs until its end time; an end time not after the begin time lies past
+     * midnight. A parse failure gives false.
+     */
+    private boolean isAiring(LiveChannelProgramItem pItem) {
+        SimpleDateFormat sdf = TimeUtil.getTimeFormat();
+        try {
+            Date endTime = sdf.parse(pItem.endTime);
+            return sdf.parse(sdf.format(new Date())).before(endTime) || !endTime.after(sdf.parse(pItem.beginTime));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
      * 只要当前节目及当前节目之后的节目
      */
     @Override
@@ -51,7 +66,11 @@ public class CarouselCurrentProgram implements Function<List<LiveChannelProgramG
                 return pItems.subList(index, pItems.size());
             }
         }
-        // Every program has already started, so the Rx chain ends with an error.
+        // Every program has already started. The last one is kept while it still airs; once it has
+        // ended, or with an empty list, the Rx chain ends with an error.
+        if (!pItems.isEmpty() && isAiring(pItems.get(pItems.size() - 1))) {
+            return pItems.subList(pItems.size() - 1, pItems.size());
+        }
         throw new Exception("can not find program");
     }
 }

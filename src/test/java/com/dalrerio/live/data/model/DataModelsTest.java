@@ -82,8 +82,10 @@ public class DataModelsTest {
     /** The info bar of a carousel channel starts at the program airing now (the one before the first future one). */
     @Test
     public void carouselCurrentProgramIsTheOneAiringNow() throws Exception {
-        // "00:00" has always started and "23:59" has not, except during the last minute of the day.
-        Assume.assumeTrue(!"23:59".equals(TimeUtil.getTimeFormat().format(new Date())));
+        // "00:00" has always started, "23:59" has not and a minute from "00:00" has ended, except
+        // during the first and the last minute of the day.
+        String minute = TimeUtil.getTimeFormat().format(new Date());
+        Assume.assumeTrue(!"23:59".equals(minute) && !"00:00".equals(minute));
         List<LiveChannelProgramGroup> groups = CarouselPlayList.transformProgram(carousel("200",
                 carouselItem("Future", "23:59", "30") + "," + carouselItem("Now", "00:00", "10") + ","
                         + carouselItem("Past", "00:00", "10")));
@@ -96,11 +98,15 @@ public class DataModelsTest {
         groups = CarouselPlayList.transformProgram(carousel("200", carouselItem("Future", "23:59", "30")));
         assertEquals("Future 23:59-00:29;", programs(new CarouselCurrentProgram().apply(groups)));
 
+        // the last program airing now is the current one
+        groups = CarouselPlayList.transformProgram(carousel("200", carouselItem("Now", "00:00", "1439")));
+        assertEquals("Now 00:00-23:59;", programs(new CarouselCurrentProgram().apply(groups)));
+
         groups = CarouselPlayList.transformProgram(carousel("200",
-                carouselItem("Now", "00:00", "10") + "," + carouselItem("Past", "00:00", "10")));
+                carouselItem("Now", "00:00", "10") + "," + carouselItem("Past", "00:00", "1")));
         try {
             new CarouselCurrentProgram().apply(groups);
-            fail("a day whose programs have all started has no current program");
+            fail("a day whose programs have all ended has no current program");
         } catch (Exception expected) {
         }
     }
