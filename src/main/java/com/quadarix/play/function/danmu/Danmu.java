@@ -107,10 +107,10 @@ public class Danmu extends MView implements Handler.Callback {
                     // 0.2 over a 25 ms gap moves 5 px.
                     message.displayLeft = (float) (message.displayLeft - message.speed * (l - message.displayTick));
                     if (message.isOwner) {
-                        // The owner box follows the text horizontally, so its width stays equal to
-                        // the text length.
-                        message.ownerRect.left = message.displayLeft;
-                        message.ownerRect.right = (message.displayLeft + message.length);
+                        // The owner box follows the text horizontally, keeping its 1 px margin on
+                        // each side of the text.
+                        message.ownerRect.left = (-1F + message.displayLeft);
+                        message.ownerRect.right = (1F + (message.displayLeft + message.length));
                     }
                     message.displayTick = l;
                 }
