@@ -105,6 +105,8 @@ public class EpisodeItemView extends MAbsoluteLayout {
                                 R.string.play_episode_current),
                         ep.episode);
                 mCurEpisodeTextView.setText(text);
+            } else {
+                mCurEpisodeTextView.setText("");
             }
             // Visual state is refreshed even when the episode is null.
             setItemData();
