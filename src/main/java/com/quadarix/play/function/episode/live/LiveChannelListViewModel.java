@@ -1064,7 +1064,7 @@ public class LiveChannelListViewModel {
                     addMyChannel();
                 }
 
-                if (i == 1 && infoLiveChannel.channelList.size() == 0) {
+                if (i == 1 && (infoLiveChannel.channelList == null || infoLiveChannel.channelList.size() == 0)) {
                     liveChannelModel = new LiveChannelModel();
                     liveChannelModel.isFocus = false;
                     liveChannelModel.liveType = LiveChannelModel.LiveType.LIVE_TEXT;
