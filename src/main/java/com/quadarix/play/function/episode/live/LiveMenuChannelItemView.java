@@ -144,6 +144,7 @@ public class LiveMenuChannelItemView extends MAbsoluteLayout {
         else mChannelCurProgram.setText(R.string.default_video_detail);
         mChannelName.setText(data.levelItem.channelName);
 
+        mCoverMarkImageView.setVisibility(View.GONE);
         if (data.levelItem instanceof LiveDefineEx.InfoChannelItemEx) {
             LiveDefineEx.InfoChannelItemEx item = (LiveDefineEx.InfoChannelItemEx) data.levelItem;
             Boolean isCoverTime = isCoverTime(item);
@@ -242,6 +243,14 @@ public class LiveMenuChannelItemView extends MAbsoluteLayout {
         super.setMFocus(value);
     }
 
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mPlayingItem == this) {
+            mPlayingItem = null;
+        }
+        super.onDetachedFromWindow();
+    }
 
     public void showMovableLiveImageView(boolean flag) {
         if (flag) {
