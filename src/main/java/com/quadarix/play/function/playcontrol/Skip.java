@@ -35,8 +35,8 @@ public class Skip {
 	private long mMaxSpeed;
 	private double mAcceleration;
 	
-	private boolean mPause;
-	private boolean mRun;
+	private volatile boolean mPause;
+	private volatile boolean mRun;
 	private long mCount;
 	private long mCurrent;
 	
@@ -66,7 +66,7 @@ public class Skip {
 	}
 	
 	// returns the distance covered since the previous tick
-	private long generate() {
+	private synchronized long generate() {
 		mCount++;
 		
 		long result;
