@@ -63,14 +63,14 @@ public class ShortVideoDataHelper {
 	/**
 	 * Only for keytype 5, with one request in flight at a time. It fires when 30 or fewer items
 	 * remain past the focus or current index (100 loaded, focus 75: 25 left), and only if a
-	 * further page exists. mPageCount is 0 after init, so nothing is fetched until a response sets
-	 * it.
+	 * further page exists. mPageCount is 0 after init, so one request is allowed while no info is
+	 * stored, and its response sets the page count.
 	 */
 	public void preDownloadNextPage(int focusIndex,int currentIndex) {
 		if (hasInit && mKeytype == 5 && !inRequesting
-				&& (mShortVideoInfo == null || (mShortVideoInfo.list.size()  - focusIndex) <= 30 || (mShortVideoInfo.list.size()  - currentIndex) <= 30 )  && mPageCount >= mPage + 1) {
+				&& (mShortVideoInfo == null || (mShortVideoInfo.list.size()  - focusIndex) <= 30 || (mShortVideoInfo.list.size()  - currentIndex) <= 30 )  && (mShortVideoInfo == null || mPageCount >= mPage + 1)) {
 			inRequesting = true;
-			// The page number is advanced before the response arrives and is not rolled back if
+			// The page number is advanced before the response arrives and is rolled back if
 			// the request fails.
 			mPage++;
 
@@ -117,6 +117,8 @@ public class ShortVideoDataHelper {
 								dataCallback.onGetNewDate(mShortVideoInfo);
 							}
 						}
+					} else {
+						mPage--;
 					}
 				}
 			}
