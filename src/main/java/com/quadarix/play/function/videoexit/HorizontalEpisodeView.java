@@ -251,8 +251,8 @@ public class HorizontalEpisodeView extends MAbsoluteLayout {
 		mPosterView.setImageResource(R.drawable.common_bgicon);
 		if (mData != null) {
 			mPosterView.setSrc(mData.imgUrl);
-			// Concatenating "" turns a null title into the text "null".
-			mTitleTextView.setText(mData.title+"");
+			// A null title is shown as an empty label.
+			mTitleTextView.setText(mData.title == null ? "" : mData.title+"");
 		} else {
 			mTitleTextView.setText("");
 		}
