@@ -128,20 +128,22 @@ public abstract class BaseViewManager extends PlayViewManager {
                 case KeyEvent.KEYCODE_MENU:
                     return keyMenu();
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    if (mLastUpTime != 0 && now - mLastUpTime < DOUBLE_CLICK_INTERVAL) {
+                    if (event.getRepeatCount() == 0 && mLastUpTime != 0
+                            && now - mLastUpTime < DOUBLE_CLICK_INTERVAL) {
                         mLastUpTime = 0;
                         keyDoubleUp();
                         return true;
                     }
-                    mLastUpTime = now;
+                    mLastUpTime = event.getRepeatCount() == 0 ? now : 0;
                     return keyUp(event);
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    if (mLastDownTime != 0 && now - mLastDownTime < DOUBLE_CLICK_INTERVAL) {
+                    if (event.getRepeatCount() == 0 && mLastDownTime != 0
+                            && now - mLastDownTime < DOUBLE_CLICK_INTERVAL) {
                         mLastDownTime = 0;
                         keyDoubleDown();
                         return true;
                     }
-                    mLastDownTime = now;
+                    mLastDownTime = event.getRepeatCount() == 0 ? now : 0;
                     return keyDown(event);
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     return keyLeft(event);
