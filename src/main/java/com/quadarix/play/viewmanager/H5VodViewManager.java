@@ -61,9 +61,9 @@ public class H5VodViewManager extends BaseViewManager{
 	 * Tip views are not counted as showing.
 	 */
 	private boolean hasShowingView(){
-		return mBasicViewManager.isShowing() || 
-				mPlayListManager.isShowing() || 
-				mMenuViewManager.isShowing();
+		return (mBasicViewManager != null && mBasicViewManager.isShowing()) || 
+				(mPlayListManager != null && mPlayListManager.isShowing()) || 
+				(mMenuViewManager != null && mMenuViewManager.isShowing());
 	}
 	
 	private boolean isInPrepare(){
@@ -184,7 +184,7 @@ public class H5VodViewManager extends BaseViewManager{
 		}
 		// When getPlayType() is true, left, right and ENTER down events are swallowed before the
 		// basic and playlist managers see them. Up events still pass through.
-		if(mVodControlCallback.getPlayType()){
+		if(mVodControlCallback != null && mVodControlCallback.getPlayType()){
 			int keyCode = KeyCode.getKeyCode(event);
 			
 			if(event.getAction() == KeyEvent.ACTION_DOWN){
@@ -252,7 +252,7 @@ public class H5VodViewManager extends BaseViewManager{
 	@Override
 	protected boolean keyLeft(KeyEvent event) {
 		if(!isInPrepare()){
-			if(!mVodControlCallback.getPlayType()){
+			if(mVodControlCallback != null && !mVodControlCallback.getPlayType()){
 				if(mBasicViewManager!=null){
 					mBasicViewManager.setCommonEvent(COMMONEVENT.SHOW_PROGRESS_VIEW, event);
 					if(mTipViewsManager != null){
@@ -266,7 +266,9 @@ public class H5VodViewManager extends BaseViewManager{
 	
 	@Override
 	protected boolean keyMenu() {
-		mMenuViewManager.setCommonEvent(COMMONEVENT.SHOW_MENU, null);
+		if(mMenuViewManager != null){
+			mMenuViewManager.setCommonEvent(COMMONEVENT.SHOW_MENU, null);
+		}
 		return true;
 	}
 	
@@ -296,7 +298,7 @@ public class H5VodViewManager extends BaseViewManager{
 	@Override
 	protected boolean keyRight(KeyEvent event) {
 		if(!isInPrepare()){
-			if(!mVodControlCallback.getPlayType()){
+			if(mVodControlCallback != null && !mVodControlCallback.getPlayType()){
 				if(mBasicViewManager!=null){
 					mBasicViewManager.setCommonEvent(COMMONEVENT.SHOW_PROGRESS_VIEW, event);
 					if(mTipViewsManager != null){
