@@ -59,6 +59,7 @@ public class LiveTipViewsManager extends TipViewsManager {
         //展示逻辑:第一次进入直播,展示引导图
         if (StorageHelper.getInstance().getLiveGuaid() != 1 || force) {
             StorageHelper.getInstance().saveLiveGuaid();
+            hideLiveGuaid();
             mGuaidView = new MView(mRootLayout.getContext());
             mGuaidView.setBackgroundResource(Res.getDrawableIDByString(StaticFunction.getString(R.string.live_guide_pic)));
             // -1 is MATCH_PARENT for both sides, so the guide covers the whole root layout from
