@@ -787,6 +787,14 @@ public class LiveViewManager extends BaseViewManager {
 	 * managers are null, and guarded calls become no-ops.
 	 */
 	protected void releaseAllViewManger() {
+		if (mGifDisposable != null) {
+			mGifDisposable.dispose();
+			mGifDisposable = null;
+		}
+		if (mAdCoverDisposable != null) {
+			mAdCoverDisposable.dispose();
+			mAdCoverDisposable = null;
+		}
 		hideGif();
 
 		mBasicViewManager = null;
