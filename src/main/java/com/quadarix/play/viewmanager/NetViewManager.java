@@ -39,7 +39,7 @@ public class NetViewManager extends BaseViewManager {
 	}
 
 	private boolean hasShowingView(){
-		return mBasicViewManager.isShowing() || mPlayListManager.isShowing() || mMenuViewManager.isShowing();
+		return (mBasicViewManager != null && mBasicViewManager.isShowing()) || (mPlayListManager != null && mPlayListManager.isShowing()) || (mMenuViewManager != null && mMenuViewManager.isShowing());
 	}
 
 	private boolean isInPrepare() {
@@ -65,7 +65,7 @@ public class NetViewManager extends BaseViewManager {
 		Object obj;
 		switch(type) {
 			case HAS_NEXT:
-				obj = this.mPlayListManager.getCommonInfo(type);
+				obj = this.mPlayListManager == null ? false : this.mPlayListManager.getCommonInfo(type);
 				break;
 			case GET_MENU_VIDEOSCALE:
 				// Falls back to 0 when the menu manager is gone, and to null for the tag code
