@@ -147,9 +147,16 @@ public class TipViewsManager extends PlayViewManager {
 
 	public void onScaleChanged(boolean isLarge) {
 		mIsLarge = isLarge;
-		// Nothing changes unless the danmu is switched on and already created.
+		// The danmu changes only if it is switched on and already created.
 		if (danmuSwitch && mDanmu != null) {
 			showDanmu(isLarge);
+		}
+		if (showQRView && mQRCodeView != null) {
+			if (isLarge) {
+				showQRCodeView(true);
+			} else {
+				mQRCodeView.hide();
+			}
 		}
 	}
 
