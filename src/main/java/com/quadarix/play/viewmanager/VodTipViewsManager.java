@@ -60,6 +60,7 @@ public class VodTipViewsManager extends TipViewsManager {
         if (mPlayStartView != null) {
             if (show) {
                 mPlayStartView.show();
+                removeMessages(HIDE_START_PROGRESS);
                 // The tip hides itself 10 s after being shown unless a key or
                 // HIDE_PROGRESS_PLATSTART hides it first.
                 sendEmptyMessageDelayed(HIDE_START_PROGRESS, 10 * 1000);
