@@ -83,8 +83,9 @@ public class VodViewManager extends BaseViewManager {
      * progress events are ignored in that state.
      */
     private boolean hasShowingView() {
-        return mBasicViewManager.isShowing() || mPlayListManager.isShowing()
-                || mMenuViewManager.isShowing();
+        return (mBasicViewManager != null && mBasicViewManager.isShowing())
+                || (mPlayListManager != null && mPlayListManager.isShowing())
+                || (mMenuViewManager != null && mMenuViewManager.isShowing());
     }
 
     private boolean isInPrepare() {
@@ -323,7 +324,9 @@ public class VodViewManager extends BaseViewManager {
 
     @Override
     protected boolean keyMenu() {
-        mMenuViewManager.setCommonEvent(COMMONEVENT.SHOW_MENU, null);
+        if (mMenuViewManager != null) {
+            mMenuViewManager.setCommonEvent(COMMONEVENT.SHOW_MENU, null);
+        }
         return true;
     }
 
