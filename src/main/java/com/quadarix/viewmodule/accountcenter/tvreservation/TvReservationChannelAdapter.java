@@ -110,7 +110,7 @@ public class TvReservationChannelAdapter implements IAdapter {
 	 */
 	public void updateDatas(List<INFO_ITEM_LIVERESERVATION> list) {
 		// Null or empty input leaves the adapter empty and mCount unchanged.
-		mProgramItemList.clear();
+		mProgramItemList = new ArrayList<INFO_ITEM_LIVERESERVATION>();
 		if (list != null && list.size() > 0) {
 			mProgramItemList.addAll(list);
 			mCount = mProgramItemList.size();
