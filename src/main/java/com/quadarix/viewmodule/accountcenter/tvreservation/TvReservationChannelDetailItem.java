@@ -205,8 +205,9 @@ public class TvReservationChannelDetailItem extends MAbsoluteLayout implements I
 	 * 重置状态
 	 */
 	public void reSetLiveIcon() {
-		// setData only ever shows this tag, so each rebind must hide it first.
+		// setData only ever shows these tags, so each rebind must hide them first.
 		mViewTag.setVisibility(View.INVISIBLE);
+		mReviewTag.setVisibility(View.INVISIBLE);
 
 	}
 
