@@ -529,6 +529,7 @@ public class TvReservationChannelDetailView extends MAbsoluteLayout implements A
             mRightMoveAnimationSet.playTogether(ObjectAnimator.ofFloat(
                 mFirstMenuList, "translationX", 0, 1920));
             mRightMoveAnimationSet.setDuration(500);
+            mRightMoveAnimationSet.removeAllListeners();
             mRightMoveAnimationSet.addListener(new AnimatorEndAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
