@@ -156,7 +156,11 @@ public class TvReservationChnnelItem extends MAbsoluteLayout implements IItemAwa
         ViewPropertyAnimator.animate(mScreamFrame).cancel();
         mViewTitle.clearAnimation();
         mScreamFrame.clearAnimation();
-        deleteModeShow(false);
+        if (TvEditorHorizontalGridView.getCurrentMode() == 1) {
+            deleteModeShow(false);
+        } else {
+            hideEditorModeView();
+        }
     }
 
     public void setData(Object info) {
@@ -176,6 +180,8 @@ public class TvReservationChnnelItem extends MAbsoluteLayout implements IItemAwa
             mTimeView.setText(date);
             if (LiveHelper.LiveStatus.LIVING == LiveHelper.getLiveStatus(mData.playDate, mData.beginTime, mData.endTime)) {
                 mViewTag.setVisibility(VISIBLE);
+            } else {
+                mViewTag.setVisibility(INVISIBLE);
             }
             // Order matters: the time view is raised last, so it ends up above the tag.
             mViewTag.bringToFront();
