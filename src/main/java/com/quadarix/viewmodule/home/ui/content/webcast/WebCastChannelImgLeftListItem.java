@@ -28,6 +28,11 @@ public class WebCastChannelImgLeftListItem extends MAbsoluteLayout implements II
      */
     private boolean mIsExcute = false;
 
+    /**
+     * Last value passed to setMSelected.
+     */
+    private boolean mIsSelected = false;
+
     public WebCastChannelImgLeftListItem(Context context) {
         super(context);
         init(context);
@@ -86,15 +91,19 @@ public class WebCastChannelImgLeftListItem extends MAbsoluteLayout implements II
             mTextView.setFocus(false);
             mIsExcute = false;
             mTextView.clearAnimation();
-            // Losing focus snaps back to half opacity at once, while gaining focus fades in over
-            // 200 ms.
-            ViewPropertyAnimator.animate(mTextView).alpha(0.5f).setDuration(0).setInterpolator(new AccelerateDecelerateInterpolator()).start();
+            if (mIsSelected) {
+                mFocusView.setBackgroundResource(R.drawable.view_detail_left_view_item_select_webcast);
+            }
+            // An unselected row losing focus snaps back to half opacity at once, while gaining focus
+            // fades in over 200 ms. A selected row keeps full opacity.
+            ViewPropertyAnimator.animate(mTextView).alpha(mIsSelected ? 1.0f : 0.5f).setDuration(0).setInterpolator(new AccelerateDecelerateInterpolator()).start();
         }
     }
 
     @Override
     public void setMSelected(boolean isSelected) {
         super.setMSelected(isSelected);
+        mIsSelected = isSelected;
         if (isSelected) {
             mFocusView.setBackgroundResource(R.drawable.view_detail_left_view_item_select_webcast);
             mTextView.clearAnimation();
