@@ -248,7 +248,7 @@ public class LiveChannelAdapter extends MListView.Adapter implements LiveChannel
         if (generalDataManager != null) {
             //更新当前节目
             Map<String, LiveDefine.INFO_CHANNEL_PLAYITEM> map = generalDataManager.getChannelPlayProgramList();
-            if (map != null) {
+            if (map != null && mList != null) {
                 for (int j = 0; j < mList.size(); j++) {
                     // Any exception on one row is swallowed, for example a row with no levelItem,
                     // and the loop goes on to the next row.
