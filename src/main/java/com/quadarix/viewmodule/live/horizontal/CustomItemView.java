@@ -38,6 +38,8 @@ public class CustomItemView extends MAbsoluteLayout {
 	private MScrollingTextView mViewName;
 
 	private String mName;
+	/** mViewName 在布局中的原始内边距（左、上、右、下） */
+	private int[] mNamePadding;
 
 	/** true:选中 false:未选中 */
 	private boolean mSelected;
@@ -92,6 +94,8 @@ public class CustomItemView extends MAbsoluteLayout {
 				.findViewById(R.id.view_live_custom_item_channel_code);
 		mViewName = (MScrollingTextView) mRootView
 				.findViewById(R.id.view_live_custom_item_channel_name);
+		mNamePadding = new int[] { mViewName.getPaddingLeft(), mViewName.getPaddingTop(),
+				mViewName.getPaddingRight(), mViewName.getPaddingBottom() };
 		mTopBackGround = (MView) mRootView
 				.findViewById(R.id.view_live_custom_item_focused);
 		addView(mRootView, new AbsoluteLayout.LayoutParams(CommonDefine.CustomItem.WIDTH,
@@ -228,6 +232,9 @@ public class CustomItemView extends MAbsoluteLayout {
 		// padding on the name.
 		if (mViewCode.length() > 3) {
 			mViewName.setMPadding(20, 0, 0, 0);
+		} else {
+			mViewName.setPadding(mNamePadding[0], mNamePadding[1], mNamePadding[2],
+					mNamePadding[3]);
 		}
 
 		mViewName.setVisibility(View.GONE);
