@@ -183,6 +183,7 @@ public class CustomLeftView extends MAbsoluteLayout {
 					if (mCurrentPage > 1) {
 						mCurrentPage--;
 						changePage(mCurrentPage + 1, mCurrentPage);
+						result = true;
 					}
 				}
 				break;
@@ -194,6 +195,7 @@ public class CustomLeftView extends MAbsoluteLayout {
 					if (mCurrentPage < mPageCount) {
 						mCurrentPage++;
 						changePage(mCurrentPage - 1, mCurrentPage);
+						result = true;
 					}
 				}
 				break;
