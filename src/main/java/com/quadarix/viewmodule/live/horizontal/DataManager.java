@@ -59,6 +59,8 @@ public class DataManager {
 
     public void setRightCustomList(List<LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM> mRightCustomList) {
         // Copies into the owned list. Null leaves it empty.
+        if (mRightCustomList == this.mRightCustomList)
+            return;
         this.mRightCustomList.clear();
         if (mRightCustomList != null) {
             this.mRightCustomList.addAll(mRightCustomList);
