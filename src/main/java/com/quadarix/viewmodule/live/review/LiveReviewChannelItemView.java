@@ -293,9 +293,9 @@ public class LiveReviewChannelItemView extends MAbsoluteLayout {
             // highlighted after switching back to live.
             if (mLiveReviewChannelListener != null) {
                 LiveChannelListViewModel.getInstance().setReviewID("");
-                // This reads channelCode of the playing channel, so a playing channel must exist
-                // when OK is pressed on a live row.
-                if (mItemInfo.channelCode
+                // This reads channelCode of the playing channel; with no playing channel the row
+                // is treated as another live channel.
+                if (LiveChannelListViewModel.getInstance().getmCurPlayingChannel() != null && mItemInfo.channelCode
                         .equals(LiveChannelListViewModel.getInstance().getmCurPlayingChannel().channelCode)) {
                     // 点击的是当前播放的台
                     mLiveReviewChannelListener.onChannelLivingCallBack(mItemInfo);
