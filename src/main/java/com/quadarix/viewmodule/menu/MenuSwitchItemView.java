@@ -78,8 +78,8 @@ public class MenuSwitchItemView extends MAbsoluteLayout {
 	}
 
 	/**
-	 * Enter flips isForward without redrawing; the new text appears on the next setItemStatus, for
-	 * example through setMFocus. Enter and DPAD left are always consumed; other keys return false.
+	 * Enter flips isForward and redraws the text and icon through setItemStatus.
+	 * Enter and DPAD left are always consumed; other keys return false.
 	 */
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean bFlag = false;
@@ -89,6 +89,7 @@ public class MenuSwitchItemView extends MAbsoluteLayout {
 				if ((this.mData != null)&& (this.mData.dataSwitchitem != null)) {
 					bFlag = !this.mData.dataSwitchitem.isForward;
 					this.mData.dataSwitchitem.isForward = bFlag;
+					setItemStatus();
 				}
 				bFlag = true;
 				break ;
