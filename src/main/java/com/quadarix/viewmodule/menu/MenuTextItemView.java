@@ -80,7 +80,7 @@ public class MenuTextItemView extends MAbsoluteLayout {
 		} else if (this.mData.itemType.equals("text_item")) {
 			this.mLeftImageView.setVisibility(MTextView.INVISIBLE);
 			mLayoutParams.x = X_HASICON_ITEM;
-			mLayoutParams.width = WIDTH_NOICON_ITEM;
+			mLayoutParams.width = WIDTH_HASICON_ITEM;
 			this.mContentTextView.setLayoutParams(mLayoutParams);
 		} 
 		else {
