@@ -111,14 +111,13 @@ public class PlayMenuView extends MAbsoluteLayout {
         }
         int index = indexOf(item.firstMenu.itemName);
         if (index >= 0) {
-            mMenuItems.set(index, item);
-        } else {
-            int pos = 0;
-            while (pos < mMenuItems.size() && mMenuItems.get(pos).firstMenu.gravity <= item.firstMenu.gravity) {
-                pos++;
-            }
-            mMenuItems.add(pos, item);
+            mMenuItems.remove(index);
         }
+        int pos = 0;
+        while (pos < mMenuItems.size() && mMenuItems.get(pos).firstMenu.gravity <= item.firstMenu.gravity) {
+            pos++;
+        }
+        mMenuItems.add(pos, item);
         if (mOpenItem != null && mOpenItem.firstMenu != null
                 && equalsName(mOpenItem.firstMenu.itemName, item.firstMenu.itemName)) {
             // The open choices belong to the replaced item: they are closed.
