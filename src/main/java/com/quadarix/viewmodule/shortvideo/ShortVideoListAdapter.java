@@ -71,6 +71,10 @@ public class ShortVideoListAdapter extends MListView.Adapter {
                 }
                 // The view is remembered by position so setPlayingIndex can move the marker
                 // without rebinding the row.
+                int oldIndex = mListItemView.indexOfValue(itemView);
+                if (oldIndex >= 0) {
+                    mListItemView.removeAt(oldIndex);
+                }
                 mListItemView.put(position, itemView);
                 ShortVideoDefine.SHORTVIDEOITEM object = mList.get(position);
                 if (object != null) {
@@ -138,12 +142,10 @@ public class ShortVideoListAdapter extends MListView.Adapter {
      */
     public void setPlayingIndex(int index){
         if(index != mCurrentPlayingIndex){
-            if(mCurrentPlayingIndex < mListItemView.size()
-                    && null != mListItemView.get(mCurrentPlayingIndex)){
+            if(null != mListItemView.get(mCurrentPlayingIndex)){
                 mListItemView.get(mCurrentPlayingIndex).setImageViewPlayVisibleStation(false);
             }
-            if(index < mListItemView.size()
-                    && null != mListItemView.get(index)){
+            if(null != mListItemView.get(index)){
                 mListItemView.get(index).setImageViewPlayVisibleStation(true);
             }
             mCurrentPlayingIndex = index;
