@@ -58,9 +58,11 @@ public class ShortVideoListItemView extends MAbsoluteLayout {
         // the new URL loads or when imgUrl is empty.
         mImageViewImg.setImageResource(UtilHelper.getDefaultPoster());
         if(item != null){
-           // An empty title or playTimes leaves whatever text the view already had.
+           // An empty title or playTimes clears the text the view already had.
            if(!TextUtils.isEmpty(item.title)){
                mTitle.setText(item.title);
+           }else{
+               mTitle.setText("");
            }
             if(!TextUtils.isEmpty(item.imgUrl)){
                 mImageViewImg.setSrc(item.imgUrl);
@@ -68,6 +70,8 @@ public class ShortVideoListItemView extends MAbsoluteLayout {
             if(!TextUtils.isEmpty(item.playTimes)){
                 // The suffix "播放" is appended, so "1200" is shown as "1200播放".
                 mPlayTimes.setText(item.playTimes +"播放");
+            }else{
+                mPlayTimes.setText("");
             }
 
         }
