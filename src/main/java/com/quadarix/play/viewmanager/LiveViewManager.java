@@ -753,7 +753,7 @@ public class LiveViewManager extends BaseViewManager {
 	}
 
 	private boolean hasShowingView() {
-		return mBasicViewManager.isShowing() || mPlayListManager.isShowing() || mMenuViewManager.isShowing();
+		return (mBasicViewManager != null && mBasicViewManager.isShowing()) || (mPlayListManager != null && mPlayListManager.isShowing()) || (mMenuViewManager != null && mMenuViewManager.isShowing());
 	}
 
 	private boolean isInPrepare() {
@@ -890,7 +890,7 @@ public class LiveViewManager extends BaseViewManager {
 		Object result;
 		switch (info) {
 			case HAS_NEXT:
-				result = mPlayListManager.getCommonInfo(info);
+				result = mPlayListManager == null ? false : mPlayListManager.getCommonInfo(info);
 				break;
 			case GET_MENU_VIDEOSCALE:
 				// With no menu manager the scale reads as 0. With no play list manager the tag
