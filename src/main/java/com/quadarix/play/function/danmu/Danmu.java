@@ -45,18 +45,18 @@ public class Danmu extends MView implements Handler.Callback {
     private static final int UPDATA_DANMU = 10210;
     private List<DanmuMessage> danmuPool = new ArrayList<>();
 
-    public Danmu(Context paramContext) {
-        super(paramContext);
+    public Danmu(Context context) {
+        super(context);
         init();
     }
 
-    public Danmu(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public Danmu(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
-    public Danmu(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public Danmu(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         init();
     }
 
@@ -67,11 +67,11 @@ public class Danmu extends MView implements Handler.Callback {
         invalidate();
     }
 
-    private int getStringLength(String paramString) {
+    private int getStringLength(String text) {
         // Each char outside 0x00-0xff counts as two units, then the total is halved and rounded
         // up. For example, "ab" plus two wide chars becomes "ab****": 6 units, so 3. "abc" gives 3
         // units, so 2.
-        int i = paramString.replaceAll("[^\\x00-\\xff]", "**").length();
+        int i = text.replaceAll("[^\\x00-\\xff]", "**").length();
         if (i % 2 == 0)
             return i / 2;
         return 1 + i / 2;
@@ -96,12 +96,12 @@ public class Danmu extends MView implements Handler.Callback {
     private void relocaleMessages() {
         synchronized (danmuPool) {
             long l = Calendar.getInstance().getTimeInMillis();
-            List<DanmuMessage> localList = new ArrayList<>();
+            List<DanmuMessage> expired = new ArrayList<>();
             for (DanmuMessage message : danmuPool) {
                 // Expired messages are gathered and removed after the loop, because removing
                 // inside the for-each would throw ConcurrentModificationException.
                 if (l - message.startTick > message.displayTime) {
-                    localList.add(message);
+                    expired.add(message);
                 } else {
                     // The step is the ms since the last refresh times speed. For example, speed
                     // 0.2 over a 25 ms gap moves 5 px.
@@ -115,9 +115,9 @@ public class Danmu extends MView implements Handler.Callback {
                     message.displayTick = l;
                 }
             }
-            if (!localList.isEmpty()) {
-                danmuPool.removeAll(localList);
-                localList.clear();
+            if (!expired.isEmpty()) {
+                danmuPool.removeAll(expired);
+                expired.clear();
             }
         }
     }
@@ -141,10 +141,10 @@ public class Danmu extends MView implements Handler.Callback {
      * Picks a line for a new message moving at the given speed. A line is busy if a message on it
      * still sticks out past the right edge. It is also busy if the faster new message would reach
      * that message's tail before the tail leaves the screen. Example: width 1000, old left 700,
-     * length 200, speed 0.5 gives d2 = 1800 ms. A new speed of 1.0 closes the 100 px gap in d3 =
-     * 200 ms, so the line is busy.
+     * length 200, speed 0.5 gives tailLeaveTime = 1800 ms. A new speed of 1.0 closes the 100 px
+     * gap in catchUpTime = 200 ms, so the line is busy.
      */
-    private int rollLine(double paramDouble) {
+    private int rollLine(double speed) {
         List<Integer> idleLine = new ArrayList<>();
         for (int i = 0; i < lineCount; i++)
             idleLine.add(Integer.valueOf(i));
@@ -154,10 +154,10 @@ public class Danmu extends MView implements Handler.Callback {
             for (DanmuMessage message : danmuPool) {
                 if (message.length + message.displayLeft > getWidth()) {
                     idleLine.remove(Integer.valueOf(message.line));
-                } else if (paramDouble > message.speed) {
-                    double d2 = (message.displayLeft + message.length) / message.speed;
-                    double d3 = (getWidth() - message.displayLeft - message.length) / (paramDouble - message.speed);
-                    if (d3 < d2)
+                } else if (speed > message.speed) {
+                    double tailLeaveTime = (message.displayLeft + message.length) / message.speed;
+                    double catchUpTime = (getWidth() - message.displayLeft - message.length) / (speed - message.speed);
+                    if (catchUpTime < tailLeaveTime)
                         idleLine.remove(Integer.valueOf(message.line));
                 }
             }
@@ -181,10 +181,10 @@ public class Danmu extends MView implements Handler.Callback {
      * Argument order is per-char extra time, then minimum time, then the char count from which the
      * minimum applies.
      */
-    private void setDisplayTime(long paramLong1, long paramLong2, int paramInt) {
-        displayTimeMin = paramLong2;
-        displayTimeMinCharCount = paramInt;
-        addPerChar = paramLong1;
+    private void setDisplayTime(long perChar, long minTime, int minCharCount) {
+        displayTimeMin = minTime;
+        displayTimeMinCharCount = minCharCount;
+        addPerChar = perChar;
     }
 
     private void setLineCount(int count) {
@@ -194,21 +194,21 @@ public class Danmu extends MView implements Handler.Callback {
             // 300, padding 2, 4 lines gives 74. Before layout the height is 0, so the result is
             // not positive and showMessage rejects messages until onMeasure recomputes it.
             fontSize = (getHeight() - 2 * paddingY) / lineCount;
-            TextPaint localTextPaint = new TextPaint();
-            localTextPaint.setTextSize(fontSize);
+            TextPaint paint = new TextPaint();
+            paint.setTextSize(fontSize);
             // Baseline offset within a line, keeping descenders inside the line's height.
-            fontYOffset = (fontSize - localTextPaint.getFontMetrics().bottom);
+            fontYOffset = (fontSize - paint.getFontMetrics().bottom);
         } else {
             fontSize = 0F;
         }
     }
 
-    private boolean showMessage(String paramString, int textColor, int strokeColor, boolean isOwner) {
+    private boolean showMessage(String text, int textColor, int strokeColor, boolean isOwner) {
         boolean visible = true;
         // With no lines or no usable font size, the text is dropped and false is returned.
         if ((lineCount > 0) && (fontSize > 0F)) {
             DanmuMessage danmuMessage = new DanmuMessage();
-            danmuMessage.message = paramString;
+            danmuMessage.message = text;
             danmuMessage.pen = new TextPaint();
             danmuMessage.pen.setTextSize(fontSize);
             danmuMessage.pen.setColor(textColor);
@@ -218,11 +218,11 @@ public class Danmu extends MView implements Handler.Callback {
             danmuMessage.strokePen.setColor(strokeColor);
             danmuMessage.strokePen.setStyle(Paint.Style.STROKE);
             danmuMessage.strokePen.setStrokeWidth(fontSize / 50F);
-            danmuMessage.length = danmuMessage.pen.measureText(paramString);
+            danmuMessage.length = danmuMessage.pen.measureText(text);
             danmuMessage.startTick = Calendar.getInstance().getTimeInMillis();
             danmuMessage.displayTick = danmuMessage.startTick;
             danmuMessage.isOwner = isOwner;
-            int displayLength = getStringLength(paramString);
+            int displayLength = getStringLength(text);
             // Short messages stay longer: min + addPerChar * (minCount - length). Example: 5000 +
             // 200 * (10 - 4) = 6200 ms.
             if (displayLength >= displayTimeMinCharCount) {
@@ -274,9 +274,9 @@ public class Danmu extends MView implements Handler.Callback {
         clearScreen();
     }
 
-    public boolean handleMessage(Message paramMessage) {
+    public boolean handleMessage(Message msg) {
         boolean success;
-        switch (paramMessage.what) {
+        switch (msg.what) {
             case UPDATA_DANMU:
                 refreshRun();
                 success = true;
@@ -293,22 +293,22 @@ public class Danmu extends MView implements Handler.Callback {
         stopTimer();
     }
 
-    protected void onDraw(Canvas paramCanvas) {
+    protected void onDraw(Canvas canvas) {
         // The fill is drawn first and the stroke over it, so the outline stays visible. Owner
         // boxes sit under the text.
         synchronized (danmuPool) {
             for (DanmuMessage message : danmuPool) {
                 if (message.isOwner) {
-                    paramCanvas.drawRect(message.ownerRect, message.rectPen);
+                    canvas.drawRect(message.ownerRect, message.rectPen);
                 }
-                paramCanvas.drawText(message.message, message.displayLeft, message.displayTop, message.pen);
-                paramCanvas.drawText(message.message, message.displayLeft, message.displayTop, message.strokePen);
+                canvas.drawText(message.message, message.displayLeft, message.displayTop, message.pen);
+                canvas.drawText(message.message, message.displayLeft, message.displayTop, message.strokePen);
             }
         }
     }
 
-    protected void onMeasure(int paramInt1, int paramInt2) {
-        super.onMeasure(paramInt1, paramInt2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Same sizing as setLineCount, but from the measured height. This covers setConfig having
         // run before layout.
         if (lineCount > 0) {
@@ -346,36 +346,36 @@ public class Danmu extends MView implements Handler.Callback {
         fontYOffset = 0.0F;
     }
 
-    public void removeMessages(int paramInt) {
+    public void removeMessages(int what) {
         if (mHandler != null)
-            mHandler.removeMessages(paramInt);
+            mHandler.removeMessages(what);
     }
 
-    public void sendEmptyMessageDelayed(int paramInt, long paramLong) {
+    public void sendEmptyMessageDelayed(int what, long delayMillis) {
         // The handler is created on first send. removeMessages does nothing until then.
         if (mHandler == null)
             initHandler();
-        mHandler.sendEmptyMessageDelayed(paramInt, paramLong);
+        mHandler.sendEmptyMessageDelayed(what, delayMillis);
     }
 
-    public void sendMessage(Message paramMessage) {
+    public void sendMessage(Message msg) {
         if (mHandler == null)
             initHandler();
-        mHandler.sendMessage(paramMessage);
+        mHandler.sendMessage(msg);
     }
 
-    public void setConfig(long paramLong1, int paramInt1, int count, int paramInt3) {
+    public void setConfig(long minTime, int perChar, int count, int minCharCount) {
         setLineCount(count);
-        // paramInt1 is the per-char extra time, paramLong1 the minimum time, and paramInt3 the
+        // perChar is the per-char extra time, minTime the minimum time, and minCharCount the
         // char count threshold.
-        setDisplayTime(paramInt1, paramLong1, paramInt3);
+        setDisplayTime(perChar, minTime, minCharCount);
     }
 
-    public void setData(CommonDefine.INFO_DANMU paramINFO_DANMU) {
-        if (paramINFO_DANMU != null) {
+    public void setData(CommonDefine.INFO_DANMU info) {
+        if (info != null) {
             // The outline is always black. showEdge decides whether the message gets the owner
             // box.
-            showMessage(paramINFO_DANMU.content, paramINFO_DANMU.contentColor, Color.BLACK, paramINFO_DANMU.showEdge);
+            showMessage(info.content, info.contentColor, Color.BLACK, info.showEdge);
         }
     }
 
@@ -385,9 +385,9 @@ public class Danmu extends MView implements Handler.Callback {
         }
     }
 
-    public void setPlayPause(boolean paramBoolean) {
+    public void setPlayPause(boolean play) {
         // true resumes with the paused time excluded; false stops the refresh chain.
-        if (paramBoolean) {
+        if (play) {
             resume();
         } else {
             pause();
