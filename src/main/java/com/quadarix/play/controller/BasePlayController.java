@@ -1509,8 +1509,8 @@ public class BasePlayController<T extends BaseViewManager> implements PlayContro
 
 	}
 
-	protected void onTryNextSource(int curSourceIndex,String paramString1, String paramString2) {
-		parsePlayUrl(paramString1, paramString2, curSourceIndex);
+	protected void onTryNextSource(int curSourceIndex,String playUrl, String source) {
+		parsePlayUrl(playUrl, source, curSourceIndex);
 	}
 
 	/**

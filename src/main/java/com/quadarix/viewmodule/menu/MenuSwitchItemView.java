@@ -32,8 +32,8 @@ public class MenuSwitchItemView extends MAbsoluteLayout {
 		init(context);
 	}
 
-	public MenuSwitchItemView(Context context, AttributeSet attrs, int paramInt) {
-		super(context, attrs, paramInt);
+	public MenuSwitchItemView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		init(context);
 	}
 
@@ -56,15 +56,15 @@ public class MenuSwitchItemView extends MAbsoluteLayout {
 		int i = getResources().getColor(R.color.white_40);
 		if (this.mFocused)
 			i = getResources().getColor(R.color.white);
-		menuDefine.INFO_MENU_SWITCHITEM localINFO_MENU_SWITCHITEM = this.mData.dataSwitchitem;
-		if (localINFO_MENU_SWITCHITEM != null) {
-			if (localINFO_MENU_SWITCHITEM.isForward) {
+		menuDefine.INFO_MENU_SWITCHITEM switchItem = this.mData.dataSwitchitem;
+		if (switchItem != null) {
+			if (switchItem.isForward) {
 				this.mOperationMTextView
-						.setText(localINFO_MENU_SWITCHITEM.forwardOperationText);
+						.setText(switchItem.forwardOperationText);
 				this.mOperationImageView.setImageResource(R.drawable.live_menu_add);
 			} else {
 				this.mOperationMTextView
-						.setText(localINFO_MENU_SWITCHITEM.reverseOperationText);
+						.setText(switchItem.reverseOperationText);
 				this.mOperationImageView.setImageResource(R.drawable.live_menu_del);
 			}
 			if (this.mFocused) {
@@ -103,11 +103,10 @@ public class MenuSwitchItemView extends MAbsoluteLayout {
 		return bFlag;
 	}
 
-	public void setData(menuDefine.MENU_ITEM paramMENU_ITEM) {
-		this.mData = paramMENU_ITEM;
+	public void setData(menuDefine.MENU_ITEM item) {
+		this.mData = item;
 		// The status is drawn only when the item carries switch info.
 		if (this.mData != null&&this.mData.dataSwitchitem != null) {
-				menuDefine.INFO_MENU_SWITCHITEM localINFO_MENU_SWITCHITEM = this.mData.dataSwitchitem;
 				setItemStatus ();
 			}
 	}

@@ -43,8 +43,8 @@ public class MenuTextItemView extends MAbsoluteLayout {
 		init(context);
 	}
 
-	public MenuTextItemView(Context context, AttributeSet attrs, int paramInt) {
-		super(context, attrs, paramInt);
+	public MenuTextItemView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		init(context);
 	}
 
@@ -153,8 +153,8 @@ public class MenuTextItemView extends MAbsoluteLayout {
 		return bFlag;
 	}
 
-	public void setData(menuDefine.MENU_ITEM paramMENU_ITEM) {
-		this.mData = paramMENU_ITEM;
+	public void setData(menuDefine.MENU_ITEM item) {
+		this.mData = item;
 		if (this.mData != null) {
 			this.mContentTextView.setText(this.mData.itemName);
 			// Layout runs before status because layout hides the check icon, and status then

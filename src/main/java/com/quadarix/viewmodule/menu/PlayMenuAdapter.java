@@ -3,7 +3,6 @@ package com.quadarix.viewmodule.menu;
 import android.content.Context;
 import android.view.View;
 
-import com.quadarix.basectrl.MAbsoluteLayout;
 import com.quadarix.basectrl.MListView;
 import com.quadarix.basefunction.play.menuDefine;
 import com.quadarix.play.function.common.BaseListAdapter;
@@ -14,16 +13,16 @@ import java.util.List;
 
 public class PlayMenuAdapter extends BaseListAdapter<menuDefine.MENU_ITEM> {
 
-	public PlayMenuAdapter(Context paramContext,
-			List<menuDefine.MENU_ITEM> paramList,
-			BaseListUIInfo paramBaseListUIInfo) {
-		super(paramContext, paramList, paramBaseListUIInfo);
+	public PlayMenuAdapter(Context context,
+			List<menuDefine.MENU_ITEM> list,
+			BaseListUIInfo uiInfo) {
+		super(context, list, uiInfo);
 	}
 
 	/**
 	 * Every position shares one focus layout; null when mSafeInfo is unset.
 	 */
-	public MListView.LayoutInfo getFocusViewLayoutInfo(int paramInt) {
+	public MListView.LayoutInfo getFocusViewLayoutInfo(int position) {
 		if (this.mSafeInfo != null)
 			return this.mSafeInfo.getFocusLayoutInfo();
 		return null;
@@ -32,23 +31,23 @@ public class PlayMenuAdapter extends BaseListAdapter<menuDefine.MENU_ITEM> {
 	/**
 	 * Out-of-range positions and a null list are never focusable.
 	 */
-	public boolean getItemViewFocusable(int paramInt) {
-		if ((this.mList == null) || (paramInt < 0) || (this.mList.size() <= paramInt))
+	public boolean getItemViewFocusable(int position) {
+		if ((this.mList == null) || (position < 0) || (this.mList.size() <= position))
 			return false;
-		return this.mList.get(paramInt).isFocusable;
+		return this.mList.get(position).isFocusable;
 	}
 
-	public MListView.LayoutInfo getItemViewLayoutInfo(int paramInt) {
-		MListView.LayoutInfo localLayoutInfo;
+	public MListView.LayoutInfo getItemViewLayoutInfo(int position) {
+		MListView.LayoutInfo layoutInfo;
 		// The first item takes 499 where others take 8 in the fourth argument. The last item also
 		// gets marginBottom 489, so a one-item list gets both.
-		if (paramInt == 0)
-			localLayoutInfo = new MListView.LayoutInfo(334, 92, 0, 499, 0, 0);
+		if (position == 0)
+			layoutInfo = new MListView.LayoutInfo(334, 92, 0, 499, 0, 0);
 		else
-			localLayoutInfo = new MListView.LayoutInfo(334, 92, 0, 8, 0, 0);
-		if (this.mList.size() - 1 == paramInt)
-			localLayoutInfo.marginBottom = 489;
-		return localLayoutInfo;
+			layoutInfo = new MListView.LayoutInfo(334, 92, 0, 8, 0, 0);
+		if (this.mList.size() - 1 == position)
+			layoutInfo.marginBottom = 489;
+		return layoutInfo;
 	}
 
 	public MListView.LayoutInfo getPanelLayoutInfo() {
@@ -57,37 +56,36 @@ public class PlayMenuAdapter extends BaseListAdapter<menuDefine.MENU_ITEM> {
 	}
 
     @Override
-	public View getView(MListView paramMListView, int paramInt) {
-		MAbsoluteLayout localMAbsoluteLayout = null;
-		if ((this.mList == null) || (paramInt < 0)|| (paramInt >= this.mList.size()))
-			return localMAbsoluteLayout;
-		menuDefine.MENU_ITEM localITEM_OBJECT = this.mList.get(paramInt);
-		if (localITEM_OBJECT == null) {
-			return localMAbsoluteLayout;
+	public View getView(MListView listView, int position) {
+		if ((this.mList == null) || (position < 0)|| (position >= this.mList.size()))
+			return null;
+		menuDefine.MENU_ITEM item = this.mList.get(position);
+		if (item == null) {
+			return null;
 		} else {
-			String itemType  = localITEM_OBJECT.itemType;
-			MenuTextItemView localMenuTextItemView;
+			String itemType  = item.itemType;
+			MenuTextItemView textItemView;
 			if (itemType.equals("next_item")|| itemType.equals("select_item")
 					|| itemType.equals("text_item")) {
-				localMenuTextItemView = (MenuTextItemView) paramMListView
+				textItemView = (MenuTextItemView) listView
 						.getCachedItemView(MenuTextItemView.class);
-				if (localMenuTextItemView == null) {
-					localMenuTextItemView = new MenuTextItemView(this.mContext);
+				if (textItemView == null) {
+					textItemView = new MenuTextItemView(this.mContext);
 				}
-				localMenuTextItemView.setData(localITEM_OBJECT);
-				localMenuTextItemView.setMFocus(false);
-				return localMenuTextItemView;
+				textItemView.setData(item);
+				textItemView.setMFocus(false);
+				return textItemView;
 
 			} else if (itemType.equals("select_image_item")
 					|| itemType.equals("scale_item")) {
 
 			} else if (itemType.equals("switch_item")) {
-				MenuSwitchItemView localMenuSwitchItemView = (MenuSwitchItemView) paramMListView.getCachedItemView(MenuSwitchItemView.class);
-				if (localMenuSwitchItemView == null)
-					localMenuSwitchItemView = new MenuSwitchItemView(this.mContext);
-				localMenuSwitchItemView.setData(localITEM_OBJECT);
-				localMenuSwitchItemView.setMFocus(false);
-				return localMenuSwitchItemView;
+				MenuSwitchItemView switchItemView = (MenuSwitchItemView) listView.getCachedItemView(MenuSwitchItemView.class);
+				if (switchItemView == null)
+					switchItemView = new MenuSwitchItemView(this.mContext);
+				switchItemView.setData(item);
+				switchItemView.setMFocus(false);
+				return switchItemView;
 			}
 		}
 		return null;
@@ -96,8 +94,8 @@ public class PlayMenuAdapter extends BaseListAdapter<menuDefine.MENU_ITEM> {
 	/**
 	 * The adapter keeps the passed list itself and redraws from it.
 	 */
-	public void updateAdapter(ArrayList<menuDefine.MENU_ITEM> paramArrayList) {
-		this.mList = paramArrayList;
+	public void updateAdapter(ArrayList<menuDefine.MENU_ITEM> list) {
+		this.mList = list;
 		notifyDataSetChanged();
 	}
 }

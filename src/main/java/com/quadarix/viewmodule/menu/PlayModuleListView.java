@@ -15,21 +15,21 @@ public class PlayModuleListView extends MListView {
         getTopCover().setVisibility(View.GONE);
     }
     
-    public PlayModuleListView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public PlayModuleListView(Context context, AttributeSet attrs, int defStyle)
     {
-      super(paramContext, paramAttributeSet, paramInt);
+      super(context, attrs, defStyle);
       init();
     }
     
-    public PlayModuleListView(Context paramContext, AttributeSet paramAttributeSet)
+    public PlayModuleListView(Context context, AttributeSet attrs)
     {
-      super(paramContext, paramAttributeSet);
+      super(context, attrs);
       init();
     }
     
-    public PlayModuleListView(Context paramContext)
+    public PlayModuleListView(Context context)
     {
-      super(paramContext);
+      super(context);
       init();
     }
 }
