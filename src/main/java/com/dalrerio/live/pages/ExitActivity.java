@@ -73,7 +73,7 @@ public class ExitActivity extends BaseLiveActivity {
         };
 
         View view1 = findView(R.id.btn_stay);
-        ((View) view1).setOnClickListener(new View.OnClickListener() {
+        view1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TextView textView = (TextView) view;
@@ -81,10 +81,10 @@ public class ExitActivity extends BaseLiveActivity {
                 exitPage();
             }
         });
-        ((View) view1).setOnFocusChangeListener(focusListener);
+        view1.setOnFocusChangeListener(focusListener);
 
         View view2 = findView(R.id.btn_exit);
-        ((View) view2).setOnClickListener(new View.OnClickListener() {
+        view2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TextView textView = (TextView) view;
@@ -92,7 +92,7 @@ public class ExitActivity extends BaseLiveActivity {
                 exitApp();
             }
         });
-        ((View) view2).setOnFocusChangeListener(focusListener);
+        view2.setOnFocusChangeListener(focusListener);
 
         // The grid is built only for template 1. With any other template, mGridView stays null.
         if (this.mTemplate == 1)

@@ -219,7 +219,7 @@ public class VoiceHelper implements VoiceCallback {
         // Registration happens before any keys exist, so getVoiceKeys returns an empty list until
         // channel data loads. Normal keys must be set up before channel loading, because every
         // reset merges them in.
-        VoiceManager.getInstance().register((Context) context, this);
+        VoiceManager.getInstance().register(context, this);
         setupNormalVoiceKey();
         setupChannelVoiceKey();
     }

@@ -50,7 +50,6 @@ import com.belravex.libs.LibManagerFactory;
 import com.belravex.libs.LibManagerInterface;
 import com.belravex.libs.OnLibEventListener;
 import com.belravex.videoParser.callback.IParseCallback;
-import com.belravex.videoParser.result.PlayUrlItem;
 import com.belravex.videoParser.result.UrlElement;
 
 import java.util.ArrayList;
@@ -726,7 +725,7 @@ public class BasePlayController<T extends BaseViewManager> implements PlayContro
 			UrlElement result = UrlParseHelper.getPlayUrlByParseResult(mParseResult.parsedResultInfo,
 				mCurDifinitionCode);
 			if (result != null) {
-				String mCurrentPlayUrl = ((PlayUrlItem) result.dullist.get(0)).url;
+				String mCurrentPlayUrl = result.dullist.get(0).url;
 				getPlayBiDefine().playBeginBiStart(mPlayer.getPlayerType(),bitType,false,false,mSourceRetryCountMax -
 						mSourceRetryCount,mSourceRetryCountMax,mParseResult.pageUrl,mCurSource);
 				mPlayer.startPlayUrl(mCurrentPlayUrl, mParseResult.parsedResultInfo,

@@ -215,7 +215,7 @@ public class LivePlayController extends BasePlayController<LiveViewManager> impl
                         for (int i = 0; i < list.size(); i++) {
                             if (mData.linkValue.equals(list.get(i).channelTagCode) && list.get(i).channelList != null && list.get(i).channelList.size() > 0) {
                                 mData.tagCode = mData.linkValue;
-                                mData.sid = ((LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM) list.get(i).channelList.get(0)).sid;
+                                mData.sid = list.get(i).channelList.get(0).sid;
                                 currentGroup = list.get(i);
                                 break;
                             }
@@ -265,9 +265,9 @@ public class LivePlayController extends BasePlayController<LiveViewManager> impl
 		
 		// getFirstPlayChannelSid never returns null. A linkType 2 group is used directly only when
 		// the chosen sid is still its first channel.
-		if (currentGroup != null && currentGroup.channelList != null && playChannelSid.equals(((LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM) currentGroup.channelList.get(0)).sid)) {
+		if (currentGroup != null && currentGroup.channelList != null && playChannelSid.equals(currentGroup.channelList.get(0).sid)) {
 			playDataItem = currentGroup;
-			playItem = (LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM) currentGroup.channelList.get(0);
+			playItem = currentGroup.channelList.get(0);
 		} else {
             LiveDefine.INFO_LIVECHANNEL defaultPlayDataItem = null;
             LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM defaultPlayItem = null;
@@ -276,7 +276,7 @@ public class LivePlayController extends BasePlayController<LiveViewManager> impl
                 // the third group. With fewer than three groups or an empty channelList, the catch
                 // leaves both null, and firstPlayReviewOrChannel then shows the error toast.
                 defaultPlayDataItem = list.get(2);
-                defaultPlayItem = (LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM) defaultPlayDataItem.channelList.get(0);
+                defaultPlayItem = defaultPlayDataItem.channelList.get(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1565,7 +1565,7 @@ public class LivePlayController extends BasePlayController<LiveViewManager> impl
                 if(i==escapeIndex){
                     continue;
                 }
-                LiveDefine.INFO_CHANNELSOURCE item= (LiveDefine.INFO_CHANNELSOURCE) channelItem.sourceList.get(i);
+                LiveDefine.INFO_CHANNELSOURCE item= channelItem.sourceList.get(i);
                 if(item!=null){
                     parseAddresses.add(item.playUrl);
                 }

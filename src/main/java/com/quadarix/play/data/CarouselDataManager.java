@@ -87,7 +87,7 @@ public class CarouselDataManager implements IProgramList {
         // An empty TimeUtil.getCarouselPlayDate() selects the two-argument request. Otherwise its value is sent as an extra
         // argument.
         if (TextUtils.isEmpty(TimeUtil.getCarouselPlayDate())) {
-            return ((PlayDataServer) com.dalrerio.live.network.ServiceManager.getInstance().create(PlayDataServer.class))
+            return com.dalrerio.live.network.ServiceManager.getInstance().create(PlayDataServer.class)
                     .getTurnProgramList(CAROUSEL_API_VERSION, sid)
                     .map(new CarouselListFunction())
                     .doOnNext(new Consumer<List<LiveDefine.LiveChannelProgramGroup>>() {
@@ -100,7 +100,7 @@ public class CarouselDataManager implements IProgramList {
                         }
                     });
         } else {
-            return ((PlayDataServer) com.dalrerio.live.network.ServiceManager.getInstance().create(PlayDataServer.class))
+            return com.dalrerio.live.network.ServiceManager.getInstance().create(PlayDataServer.class)
                     .getTurnProgramList(CAROUSEL_API_VERSION, sid, TimeUtil.getCarouselPlayDate())
                     .map(new CarouselListFunction())
                     .doOnNext(new Consumer<List<LiveDefine.LiveChannelProgramGroup>>() {
@@ -227,7 +227,7 @@ public class CarouselDataManager implements IProgramList {
     public Observable<List<LiveDefine.INFO_CHANNELSOURCE>> getDatailObservable(String sid, String programSid) {
         LogHelper.releaseLog(TAG, " [ getDatailObservable ]sid is " + sid + " type is " + programSid);
         // Not cached: every subscription issues a new request.
-        return ((PlayDataServer) com.dalrerio.live.network.ServiceManager.getInstance().create(PlayDataServer.class))
+        return com.dalrerio.live.network.ServiceManager.getInstance().create(PlayDataServer.class)
                 .getTurnProgramInfo(CAROUSEL_API_VERSION, sid, programSid)
                 .map(new CarouselDetailFunction())
                 .subscribeOn(Schedulers.io())  //数据获取在io线程

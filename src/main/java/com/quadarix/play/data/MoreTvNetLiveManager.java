@@ -66,7 +66,7 @@ public class MoreTvNetLiveManager implements IProgramList {
         LogHelper.releaseLog(TAG, " [ getSourceObservable ]  sid is " + sid);
         // No caching: each subscription sends a fresh request, with results delivered on the main
         // thread.
-        return ((PlayDataServer) com.dalrerio.live.network.ServiceManager.getInstance().create(PlayDataServer.class))
+        return com.dalrerio.live.network.ServiceManager.getInstance().create(PlayDataServer.class)
                 .getNetLiveInfo(NETLIVE_API_VERSION, sid)
                 .map(new MoreTvNetLiveFunction())
                 .subscribeOn(Schedulers.io())  //数据获取在io线程

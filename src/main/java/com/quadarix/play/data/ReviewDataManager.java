@@ -72,7 +72,7 @@ public class ReviewDataManager implements IProgramList {
 
     private Observable<List<LiveDefine.LiveChannelProgramGroup>> getListObservableByNet(final String sid) {
         LogHelper.debugLog(TAG, " [ getListObservableByNet ]  sid is " + sid);
-        return ((PlayDataServer) com.dalrerio.live.network.ServiceManager.getInstance().create(PlayDataServer.class))
+        return com.dalrerio.live.network.ServiceManager.getInstance().create(PlayDataServer.class)
                 .getReviewData(sid, "1", UtilHelper.getVersionName())
                 .map(new ReviewDataFunction())
                 .doOnNext(new Consumer<List<LiveDefine.LiveChannelProgramGroup>>() {

@@ -86,7 +86,7 @@ public class TimerManageHelper implements Handler.Callback{
 		
 		if(mHandler != null){
 			mHandler.cancelMessage(UPDATE_PROGRESS_MSG);
-			mHandler.clearMessages((Object) null);
+			mHandler.clearMessages(null);
 		}
 		
 		// Dropping the handler makes the next start create a fresh one.

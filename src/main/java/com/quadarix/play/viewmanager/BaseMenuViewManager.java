@@ -107,7 +107,7 @@ public class BaseMenuViewManager<T extends SelectMenuItemListener> extends PlayV
                 || select.secondMenuIndex >= menuItem.secondMenuList.size()) {
             return;
         }
-        Object extra = ((menuDefine.MENU_ITEM) menuItem.secondMenuList.get(select.secondMenuIndex)).extraInfo;
+        Object extra = menuItem.secondMenuList.get(select.secondMenuIndex).extraInfo;
         if (mSelectMenuItemListener == null || extra == null) {
             return;
         }

@@ -87,7 +87,7 @@ public class VodMenuViewManager extends BaseMenuViewManager<VodSelectMenuItemLis
         // A negative index, or one past the end of the list, means no second-level entry was
         // chosen.
         if (select.secondMenuIndex >= 0 && menuItem.secondMenuList != null && menuItem.secondMenuList.size() > select.secondMenuIndex) {
-            menuDefine.MENU_ITEM secondItem = (menuDefine.MENU_ITEM) menuItem.secondMenuList.get(select.secondMenuIndex);
+            menuDefine.MENU_ITEM secondItem = menuItem.secondMenuList.get(select.secondMenuIndex);
             if (firstMenu.itemName.equals(TITLE_SINGLECYCLE)) {
                 mSelectMenuItemListener.switchSingleCyle((Boolean)secondItem.extraInfo);
             }

@@ -229,10 +229,10 @@ public class WebPlayController{
                         mTraillerRect.bottom = (int)Util.convertIn( (jsonObject.getInt(KEY_TRAILLER_RECT_HEIGHT) + jsonObject.getInt(KEY_TRAILLER_RECT_TOP))*1.5F);
 
                         mPlayer.setPlayRect(
-                                (int)mTraillerRect.left,
-                                (int)mTraillerRect.top,
-                                (int)(mTraillerRect.right - mTraillerRect.left),
-                                (int)(mTraillerRect.bottom - mTraillerRect.top));
+                                mTraillerRect.left,
+                                mTraillerRect.top,
+                                (mTraillerRect.right - mTraillerRect.left),
+                                (mTraillerRect.bottom - mTraillerRect.top));
 
                         // The scale is read from global data and reapplied each time the rect
                         // moves.

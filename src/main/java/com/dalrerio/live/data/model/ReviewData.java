@@ -230,7 +230,7 @@ public class ReviewData {
                 item.playDate = getPlayDate();
                 item.programList = new ArrayList<>();
                 for(int i = 0;i < getItems().size();i++){
-                    ItemsBean bean =(ItemsBean) getItems().get(i);
+                    ItemsBean bean =getItems().get(i);
                     LiveDefine.LiveChannelProgramGroup.LiveChannelProgramItem current = bean.getProgramItem();
                     current.channelCode = channelCode;
                     current.channelName = channelName;
@@ -239,7 +239,7 @@ public class ReviewData {
                     if(i == getItems().size()-1){
                         current.endTime = endTime;
                     } else {
-                        current.endTime = ((ItemsBean) getItems().get(i+1)).time;
+                        current.endTime = getItems().get(i+1).time;
                     }
                     item.programList.add(current);
                 }

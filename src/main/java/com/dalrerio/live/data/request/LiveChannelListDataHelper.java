@@ -154,7 +154,7 @@ public class LiveChannelListDataHelper implements LiveEventListener {
         final String reType = tSid.equals(this.mPlayHistorySid) ? this.mPlayHistoryEntryType + "" : "1";
         final LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM finalChannelItem = firstChannelItemBySid(tSid, StaticFunction.getGeneralData().getLiveChannelOneList());
         final String sid = tSid;
-        ((PlayDataServer) ServiceManager.getInstance().create(PlayDataServer.class)).getHistoryChannel("2.3.3", reType, tSid, UtilHelper.getAppChannelNo()).map(new PlayDataFunction()).subscribe(new Consumer<LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM>() {
+        ServiceManager.getInstance().create(PlayDataServer.class).getHistoryChannel("2.3.3", reType, tSid, UtilHelper.getAppChannelNo()).map(new PlayDataFunction()).subscribe(new Consumer<LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM>() {
             public void accept(LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM oneInfo) throws Exception {
                 LogHelper.releaseLog(LiveChannelListDataHelper.TAG, " [ accept ]  getChannelByNet success");
                 oneInfo.tagCode = "history";
@@ -202,7 +202,7 @@ public class LiveChannelListDataHelper implements LiveEventListener {
             return null;
         } else {
             LogHelper.debugLog(TAG, " [ getChannelByNet ] end");
-            return (LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM) strings.get(0);
+            return strings.get(0);
         }
     }
 
@@ -386,7 +386,7 @@ public class LiveChannelListDataHelper implements LiveEventListener {
                     Observable.interval(0L, 15L, TimeUnit.MINUTES).subscribe(new Consumer<Long>() {
                         public void accept(Long aLong) throws Exception {
                             LogHelper.debugLog(LiveChannelListDataHelper.TAG, " [ interval ]  requestLiveChannelList " + aLong);
-                            LiveChannelListDataHelper.this.requestLiveChannelList((InterfaceDefine.HttpCallback) null);
+                            LiveChannelListDataHelper.this.requestLiveChannelList(null);
                         }
                     }, new Consumer<Throwable>() {
                         public void accept(Throwable throwable) throws Exception {

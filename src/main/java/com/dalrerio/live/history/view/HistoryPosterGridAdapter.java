@@ -63,7 +63,7 @@ public class HistoryPosterGridAdapter implements IAdapter {
 
         if (mAdance && mListener != null) {
             // Page numbers passed to the listener start at 1.
-            List<ProgramItem> subData = mListener.onAdvanceLoad((int) (position / mPageSize) + 1);
+            List<ProgramItem> subData = mListener.onAdvanceLoad((position / mPageSize) + 1);
             if (subData != null && (position % mPageSize) < subData.size()) {//判断数据是否在current数据中
                 data = subData.get(position % mPageSize);
             }
@@ -99,7 +99,7 @@ public class HistoryPosterGridAdapter implements IAdapter {
             if (mAdance && mListener != null) {
                 // The held list is replaced by the page returned, so afterwards it holds only the
                 // last loaded page.
-                mProgramItemList = mListener.onAdvanceLoad((int) (position / mPageSize) + 1);
+                mProgramItemList = mListener.onAdvanceLoad((position / mPageSize) + 1);
             }
             if(mProgramItemList != null) {
                 if (mAdance) {

@@ -1,6 +1,5 @@
 package com.dalrerio.live.pages.play;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -66,7 +65,7 @@ public class PlayActivity extends BaseLiveActivity {
 		StaticFunction.getActivity().getFeature().setFullPlay(true);
 		hasCallBack = false;
 		setContentLayout(R.layout.activity_test_play);
-		setPageBackground((Drawable) null);
+		setPageBackground(null);
 		Map<String, Object> playMap = StaticFunction.getJumpHelper().getPageData().forwardValues;
 		buildAnotherTaskData(playMap);
 

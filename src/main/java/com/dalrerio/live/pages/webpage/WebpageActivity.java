@@ -234,7 +234,7 @@ public class WebpageActivity extends BaseLiveActivity {
 	public int getScale() {
 		Point deviceSize = getSize();
 		Point docSize = getPageSize();
-		int scale = (int) ((deviceSize.x * 100) / docSize.x);
+		int scale = ((deviceSize.x * 100) / docSize.x);
 		return scale;
 	}
 	

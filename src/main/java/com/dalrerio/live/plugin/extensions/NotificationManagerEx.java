@@ -149,7 +149,7 @@ public class NotificationManagerEx {
         // Play mode 1 switches the channel inside the player. Any other mode opens the play page
         // in live mode, with the channel code as sid.
         if (RuntimeData.getInstance().getPlayMode() == 1) {
-            TaskDispatcher.dispatch(new JumpToChannelTask(ControlConstants.CHANNEL_JUMP, this, ((VoiceActionTask.Params) null).extra, -1, channelCode));
+            TaskDispatcher.dispatch(new JumpToChannelTask(ControlConstants.CHANNEL_JUMP, this, VoiceActionTask.Params.extra, -1, channelCode));
         } else {
             //跳转二级页面
             Map extraInfo = new HashMap<>();

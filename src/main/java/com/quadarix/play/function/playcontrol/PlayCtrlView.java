@@ -126,8 +126,8 @@ public class PlayCtrlView extends PlayClockView {
         setText(mTitleView, info.mProgramName);
         setText(mClarityView, info.mClarity);
         setText(mActorsView, info.mDirector);
-        mBufferTime = (int) info.mBufferingTime;
-        setTimes((int) info.mPlayedTime, (int) info.mTotalTime);
+        mBufferTime = info.mBufferingTime;
+        setTimes(info.mPlayedTime, info.mTotalTime);
     }
 
     public void setClarity(String clarity) {

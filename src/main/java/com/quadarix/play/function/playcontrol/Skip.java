@@ -73,7 +73,7 @@ public class Skip {
 		
 		// Cumulative distance after mCount ticks; per-tick speed rises from mBeginSpeed toward
 		// mMaxSpeed, halfway at tick 25. With mMaxSpeed 100: tick 1 gives 1, tick 2 gives 7.
-		result = (long)(mMaxSpeed * mCount - Math.log(mAcceleration * (double)mCount  + 1) * (double)(mMaxSpeed - mBeginSpeed) / (double)mAcceleration);
+		result = (long)(mMaxSpeed * mCount - Math.log(mAcceleration * (double)mCount  + 1) * (double)(mMaxSpeed - mBeginSpeed) / mAcceleration);
 		long temp = result;
 		// Differencing whole totals keeps truncation error from adding up; early ticks can yield
 		// 0.

@@ -83,7 +83,7 @@ public class PlayQRCodeForDanmuView extends  PlayInitDelayView implements Handle
 		mRootView.setBackgroundResource(R.drawable.playing_qrcodeforbullet_bg);
 		mQRCodeView=(NetImageView) mRootView.findViewById(R.id.view_play_qrcodeforbullet_img_qrcode);
 
-		mLoadingView = ((View)mRootView.findViewById(R.id.view_play_qrcodeforbullet_loading));
+		mLoadingView = mRootView.findViewById(R.id.view_play_qrcodeforbullet_loading);
 	}
 	public void release() {
 		if (mHandler != null) {

@@ -139,7 +139,7 @@ public class PlayLongConnectHelper{
     /*主动拉取热门消息*/
     private void requestHotProgram() {
         try {
-            ((PlayDataServer) ServiceManager.getInstance().create(PlayDataServer.class))
+            ServiceManager.getInstance().create(PlayDataServer.class)
                     .getHotProgramData()
                     .map(mHotProgramParser)
                     .observeOn(AndroidSchedulers.mainThread())

@@ -502,7 +502,7 @@ public class LiveChannelListViewModel {
      * after getMyChannel has returned.
      */
     private void retuestChannelStatus(final String sid, final List<LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM> datalist) {
-        PlayDataServer server = (PlayDataServer) ServiceManager.getInstance().create(PlayDataServer.class);
+        PlayDataServer server = ServiceManager.getInstance().create(PlayDataServer.class);
         String appversion = "2.3.3";
         server.getHistoryChannel(appversion, String.valueOf(3), sid, UtilHelper.getAppChannelNo())
                 .map(new PlayDataFunction())
@@ -1073,7 +1073,7 @@ public class LiveChannelListViewModel {
 
                 if (infoLiveChannel.channelList != null && infoLiveChannel.channelList.size() > 0) {
                     for (int k = 0; k < infoLiveChannel.channelList.size(); k++) {
-                        item = (LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM) infoLiveChannel.channelList.get(k);
+                        item = infoLiveChannel.channelList.get(k);
                         liveChannelModel = new LiveChannelModel();
                         liveChannelModel.isFocus = true;
                         liveChannelModel.channelTagCode = infoLiveChannel.channelTagCode;
