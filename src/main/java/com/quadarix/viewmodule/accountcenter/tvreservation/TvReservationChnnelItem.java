@@ -156,7 +156,7 @@ public class TvReservationChnnelItem extends MAbsoluteLayout implements IItemAwa
         ViewPropertyAnimator.animate(mScreamFrame).cancel();
         mViewTitle.clearAnimation();
         mScreamFrame.clearAnimation();
-        if (TvEditorHorizontalGridView.getCurrentMode() == 1) {
+        if (TvEditorHorizontalGridView.getCurrentMode() == TvEditorHorizontalGridView.EDITOR_DELETE_MODE) {
             deleteModeShow(false);
         } else {
             hideEditorModeView();
@@ -233,7 +233,7 @@ public class TvReservationChnnelItem extends MAbsoluteLayout implements IItemAwa
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    if (TvEditorHorizontalGridView.getCurrentMode() == 1 && hasMFocus()) {
+                    if (TvEditorHorizontalGridView.getCurrentMode() == TvEditorHorizontalGridView.EDITOR_DELETE_MODE && hasMFocus()) {
                         deleteMode(b);
                     }
                 }
@@ -254,7 +254,7 @@ public class TvReservationChnnelItem extends MAbsoluteLayout implements IItemAwa
             mViewTitle.setFocus(false);
             // On focus loss the delete overlay switches at once, without waiting for the
             // animation.
-            if (TvEditorHorizontalGridView.getCurrentMode() == 1) {
+            if (TvEditorHorizontalGridView.getCurrentMode() == TvEditorHorizontalGridView.EDITOR_DELETE_MODE) {
                 deleteMode(b);
             }
             ViewPropertyAnimator.animate(mViewTitle).translationY(0).setDuration(200).setInterpolator(new AccelerateDecelerateInterpolator()).start();
