@@ -633,15 +633,7 @@ public class LiveViewManager extends BaseViewManager {
 				if (data instanceof LiveDefineEx.InfoChannelItemEx) {
 					// Any pending gif and cover timers are cancelled before new ones are
 					// scheduled, so at most one of each is live at a time.
-					if (mGifDisposable != null && !mGifDisposable.isDisposed()) {
-						mGifDisposable.dispose();
-						mGifDisposable = null;
-					}
-
-					if (mAdCoverDisposable != null && !mAdCoverDisposable.isDisposed()) {
-						mAdCoverDisposable.dispose();
-						mAdCoverDisposable = null;
-					}
+					disposeCoverTimers();
 
 					LiveDefineEx.InfoChannelItemEx itemEx = (LiveDefineEx.InfoChannelItemEx) data;
 					if (itemEx.is_cover == 1) {
@@ -782,19 +774,25 @@ public class LiveViewManager extends BaseViewManager {
 
 	}
 
+	/** Cancels the pending gif and ad-cover timers. */
+	private void disposeCoverTimers() {
+		if (mGifDisposable != null && !mGifDisposable.isDisposed()) {
+			mGifDisposable.dispose();
+			mGifDisposable = null;
+		}
+
+		if (mAdCoverDisposable != null && !mAdCoverDisposable.isDisposed()) {
+			mAdCoverDisposable.dispose();
+			mAdCoverDisposable = null;
+		}
+	}
+
 	/**
 	 * The gif is hidden while its view is still reachable. After this, the callback and most
 	 * managers are null, and guarded calls become no-ops.
 	 */
 	protected void releaseAllViewManger() {
-		if (mGifDisposable != null) {
-			mGifDisposable.dispose();
-			mGifDisposable = null;
-		}
-		if (mAdCoverDisposable != null) {
-			mAdCoverDisposable.dispose();
-			mAdCoverDisposable = null;
-		}
+		disposeCoverTimers();
 		hideGif();
 
 		mBasicViewManager = null;
