@@ -182,13 +182,18 @@ public class WebpageActivity extends BaseLiveActivity {
 			}
 		});
 
-		mWebView.addJavascriptInterface(new JavaScriptLocalObj(), "localObj");
-		mWebView.addJavascriptInterface(new WebAppInterface(StaticFunction.getActivity()),
-				"Android");
 		mPlayer = (ScalePlayView)findView(R.id.player_view);
 		mPlayController = new WebPlayController(StaticFunction.getContext(), mPlayer);
 		mPlayer.setPlayEventListener(mPlayListener);
 		LogHelper.debugLog(logTitle + ".onCreate", "webLoadUrl = " + webLoadUrl);
+		addJavascriptInterfaces();
+	}
+
+	/** The page's bridges: onStop removes them, onResume adds them again. */
+	private void addJavascriptInterfaces() {
+		mWebView.addJavascriptInterface(new JavaScriptLocalObj(), "localObj");
+		mWebView.addJavascriptInterface(new WebAppInterface(StaticFunction.getActivity()),
+				"Android");
 		mWebView.addJavascriptInterface(mPlayController, "PlayController");
 	}
 	
@@ -210,10 +215,7 @@ public class WebpageActivity extends BaseLiveActivity {
 				mPlayer.setPlayEventListener(mPlayListener);
 			}
 			if ( mWebView != null ){
-				mWebView.addJavascriptInterface(new JavaScriptLocalObj(), "localObj");
-				mWebView.addJavascriptInterface(new WebAppInterface(StaticFunction.getActivity()),
-						"Android");
-				mWebView.addJavascriptInterface(mPlayController, "PlayController");
+				addJavascriptInterfaces();
 			}
 		}
 	}

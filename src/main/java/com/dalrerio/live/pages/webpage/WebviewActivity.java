@@ -177,12 +177,10 @@ public class WebviewActivity extends BaseLiveActivity
 				return super.onConsoleMessage(consoleMessage);
 			}
 		});
-		mWebView.addJavascriptInterface(new JavaScriptLocalObj(), "localObj");
-		mWebView.addJavascriptInterface(new WebAppInterface(StaticFunction.getActivity()), "Android");
 		this.mPlayer = (ScalePlayView) this.findView(R.id.player_view);
 		this.mPlayController = new WebPlayController(StaticFunction.getContext(), this.mPlayer);
 		this.mPlayer.setPlayEventListener(this.mPlayListener);
-		this.mWebView.addJavascriptInterface(mPlayController, "PlayController");
+		addJavascriptInterfaces();
 
         webLoadUrl=UtilHelper.buildMedusaUrl(webLoadUrl);
 		LogHelper.debugLog("WebpageActivity.onCreate", "webLoadUrl = " + webLoadUrl);
@@ -196,15 +194,21 @@ public class WebviewActivity extends BaseLiveActivity
 		savedInstanceState.putString("page_webPage", webLoadUrl);
 	}
 
+	/** The page's bridges: onStop removes them, onResume adds them again. */
+	private void addJavascriptInterfaces()
+	{
+		mWebView.addJavascriptInterface(new JavaScriptLocalObj(), "localObj");
+		mWebView.addJavascriptInterface(new WebAppInterface(StaticFunction.getActivity()), "Android");
+		mWebView.addJavascriptInterface(mPlayController, "PlayController");
+	}
+
 	@Override
 	public void onResume()
 	{
 		if (mHasStopPage && mWebView != null)
 		{
 			mHasStopPage = false;
-			mWebView.addJavascriptInterface(new JavaScriptLocalObj(), "localObj");
-			mWebView.addJavascriptInterface(new WebAppInterface(StaticFunction.getActivity()), "Android");
-			mWebView.addJavascriptInterface(mPlayController, "PlayController");
+			addJavascriptInterfaces();
 			if (this.mPlayer != null)
 			{
 				this.mPlayer.setPlayEventListener(this.mPlayListener);
