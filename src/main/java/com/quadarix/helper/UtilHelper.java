@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.belravex.api.util.NetWorkUtil;
@@ -66,6 +67,12 @@ public class UtilHelper {
             return host + "/";
         }
         return url.startsWith("/") ? host + url : host + "/" + url;
+    }
+
+    /** True when both addresses name the same host; an address without a host matches none. */
+    public static boolean isSameHost(String url, String otherUrl) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && otherUrl != null && host.equalsIgnoreCase(Uri.parse(otherUrl).getHost());
     }
 
     /**

@@ -64,6 +64,8 @@ public class WebpageActivity extends BaseLiveActivity {
 	private WebPlayController mPlayController;
 	
 	private String webLoadUrl = "";
+	/** The page that the web view last started; the bridges answer only pages of webLoadUrl's host. */
+	private volatile String webPageUrl;
 	private String mKeyWord = "";
 
 	public WebpageActivity(){
@@ -146,6 +148,7 @@ public class WebpageActivity extends BaseLiveActivity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				webPageUrl = url;
 			}
 
 			@Override
@@ -333,7 +336,7 @@ public class WebpageActivity extends BaseLiveActivity {
 		@JavascriptInterface
 		public String execCommonEvent(final int namespace, final String value) {
 			LogHelper.debugLog(logTitle, "execCommonEvent:" + namespace + " value:" + value);
-			if (mHasStopPage)
+			if (mHasStopPage || !UtilHelper.isSameHost(webPageUrl, webLoadUrl))
 				return "0";
 
 			switch (namespace) {
@@ -397,7 +400,7 @@ public class WebpageActivity extends BaseLiveActivity {
 		@JavascriptInterface
 		public String getCommonInfo(String key) {
 			String result = "";
-			if (key != null && key.length() > 0) {
+			if (key != null && key.length() > 0 && UtilHelper.isSameHost(webPageUrl, webLoadUrl)) {
 				switch (Integer.parseInt(key)) {
 				case 2:
 					return StorageHelper.getInstance().getLongConnectUserID();

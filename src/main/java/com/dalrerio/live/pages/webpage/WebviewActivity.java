@@ -48,6 +48,8 @@ public class WebviewActivity extends BaseLiveActivity
 	private boolean webLoadErrorFlag = false;
 	private View loadingBar = null;
 	private String webLoadUrl = "";
+	/** The page that the web view last started; the bridges answer only pages of webLoadUrl's host. */
+	private volatile String webPageUrl;
 	private String mKeyWord = "";
 
 	private boolean mHasStopPage;
@@ -145,6 +147,7 @@ public class WebviewActivity extends BaseLiveActivity
 			public void onPageStarted(WebView view, String url, Bitmap favicon)
 			{
 				super.onPageStarted(view, url, favicon);
+				webPageUrl = url;
 			}
 
 			@Override
@@ -304,7 +307,7 @@ public class WebviewActivity extends BaseLiveActivity
 		public String execCommonEvent(int type, String value)
 		{
 			LogHelper.debugLog(logTitle, "execCommonEvent:" + type + " value:" + value);
-			if (!mHasStopPage) {
+			if (!mHasStopPage && UtilHelper.isSameHost(webPageUrl, webLoadUrl)) {
 				Message msg = new Message();
 				msg.what = type;
 				switch (type) {
@@ -341,7 +344,7 @@ public class WebviewActivity extends BaseLiveActivity
 		public String getCommonInfo(String key)
 		{
 
-			if (key != null && key.length() > 0)
+			if (key != null && key.length() > 0 && UtilHelper.isSameHost(webPageUrl, webLoadUrl))
 			{
 				int keyNum = Integer.parseInt(key);
 				switch (keyNum)

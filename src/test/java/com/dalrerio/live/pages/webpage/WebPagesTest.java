@@ -187,6 +187,54 @@ public class WebPagesTest {
         assertTrue(app.shows("CCTV-5 体育"));
     }
 
+    /** A page of another host, shown after the link that the opened page gave. */
+    private static void followLinkToAnotherHost(AppDriver app) {
+        webView(app).loadUrl(page("jump.html").replace("127.0.0.1", "localhost"));
+        app.settle();
+    }
+
+    @Test
+    public void theBridgesAnswerOnlyPagesOfTheOpenedPagesHost() throws Exception {
+        AppDriver app = open("page_id_webpage", "sid", page("act_spring.html"), "keyword", "音乐节");
+        final WebpageActivity.WebAppInterface android = android(app);
+        final String[] info = new String[2];
+        fromScript(app, new Runnable() {
+            @Override
+            public void run() {
+                info[0] = android.getCommonInfo("4");
+            }
+        });
+        assertEquals("音乐节", info[0]);
+
+        followLinkToAnotherHost(app);
+        fromScript(app, new Runnable() {
+            @Override
+            public void run() {
+                info[0] = android.getCommonInfo("4");
+                info[1] = android.getCommonInfo("7");
+            }
+        });
+        assertEquals("", info[0]);
+        assertEquals("no MAC", "", info[1]);
+        commonEvent(app, 4, "{\"linkType\":1,\"linkValue\":\"cctv5\",\"tagcode\":\"cctv\"}");
+        app.waitSeconds(3);
+        assertEquals("no jump", "page_id_webpage", app.page());
+
+        app = open("page_id_webview", "sid", "/web/jump.html");
+        followLinkToAnotherHost(app);
+        final WebviewActivity.WebAppInterface view = (WebviewActivity.WebAppInterface)
+                shadowOf(webView(app)).getJavascriptInterface("Android");
+        fromScript(app, new Runnable() {
+            @Override
+            public void run() {
+                info[0] = view.getCommonInfo("18");
+                view.execCommonEvent(4, "{\"linkType\":99,\"linkValue\":\"act_spring\",\"playType\":\"2\"}");
+            }
+        });
+        assertEquals("no serial", "", info[0]);
+        assertEquals("no jump", "page_id_webview", app.page());
+    }
+
     @Test
     public void webPageAndWebViewJumpsOpenThePageTheirLinkNames() throws Exception {
         AppDriver app = open("page_id_webpage", "sid", page("act_spring.html"));
