@@ -118,7 +118,12 @@ public class LiveChannelListDataHelper implements LiveEventListener {
             // the entry type.
             channelItem = ChannelLookup.findInChannels(tSid, allChannels);
             if (channelItem != null) {
-                // The found item is relabelled as history and marked online before it is cached.
+                // A copy of the found item is relabelled as history and marked online before it is
+                // cached; the item stays as it is in its own group.
+                try {
+                    channelItem = (LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM) channelItem.clone();
+                } catch (CloneNotSupportedException e) {
+                }
                 channelItem.tagCode = "history";
                 channelItem.isDownLine = 0;
                 this.mHistoryChannelItems.put(tSid, channelItem);

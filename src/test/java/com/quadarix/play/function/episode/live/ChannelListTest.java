@@ -11,6 +11,7 @@ import com.dalrerio.live.AppDriver;
 import com.dalrerio.live.play.R;
 import com.dalrerio.live.plugin.extensions.RuntimeData;
 import com.quadarix.basefunction.InterfaceDefine;
+import com.quadarix.basefunction.StaticFunction;
 import com.quadarix.basefunction.live.LiveDefine;
 import com.quadarix.basefunction.live.LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM;
 import com.quadarix.helper.livereview.LiveHelper;
@@ -398,5 +399,13 @@ public class ChannelListTest {
         assertTrue(groupRows("history").toString(), groupRows("history").contains(first.sid));
         assertEquals(first.sid, selected().sid);
         assertTrue(app.shows(first.channelName));
+        // in its own group the channel keeps its group's code
+        for (LiveDefine.INFO_LIVECHANNEL group : StaticFunction.getGeneralData().getLiveChannelList()) {
+            for (INFO_CHANNELITEM item : group.channelList) {
+                if (!"history".equals(group.channelTagCode) && first.sid.equals(item.sid)) {
+                    assertEquals(group.channelTagCode, item.tagCode);
+                }
+            }
+        }
     }
 }
