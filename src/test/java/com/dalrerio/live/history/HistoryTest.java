@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import com.dalrerio.live.AppDriver;
+import com.dalrerio.live.base.R;
 import com.dalrerio.live.plugin.extensions.RuntimeData;
 import com.quadarix.basefunction.live.LiveDefine;
 
@@ -95,6 +98,13 @@ public class HistoryTest {
         assertFalse(texts.toString(), texts.contains(NO_HISTORY));
         // the latest watched first
         assertTrue(texts.toString(), texts.indexOf(second) >= 0 && texts.indexOf(second) < texts.indexOf(first));
+
+        // the window paused and resumed twice (a system dialog): one wall, the one shown
+        app.controller.pause().resume();
+        app.controller.pause().resume();
+        app.settle();
+        assertEquals(1, ((ViewGroup) app.activity.findViewById(R.id.channel_view_context)).getChildCount());
+        assertTrue(app.shows(second));
 
         // into the grid, on the second entry (the first channel watched): OK plays it
         app.key("RIGHT");

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.dalrerio.live.AppDriver;
+import com.dalrerio.live.base.R;
 import com.dalrerio.live.data.EagleDataManager;
 import com.dalrerio.live.data.netchannel.NetChannelDataMoretv;
 import com.quadarix.basefunction.SpecialDefine;
@@ -69,14 +71,18 @@ public class WebCastTest {
         assertTrue(app.shows("游戏") && app.shows("秀场") && app.shows("户外"));
         assertTrue(app.shows("电竞联赛直播") && app.shows("棋牌大师赛"));
 
-        // the menu loads the focused sub-tag after its pause
+        // the menu loads the focused sub-tag after its pause, also after the window paused and
+        // resumed (a system dialog): one wall, the one shown
+        app.controller.pause().resume();
         app.key("DOWN");
         app.waitSeconds(1);
         assertTrue(app.shows("音乐现场") && app.shows("美食探店"));
         assertFalse(app.shows("电竞联赛直播"));
+        app.controller.pause().resume();
         app.key("UP");
         app.waitSeconds(1);
         assertTrue(app.shows("电竞联赛直播"));
+        assertEquals(1, ((ViewGroup) app.activity.findViewById(R.id.channel_view_context)).getChildCount());
 
         // RIGHT enters the wall, RIGHT moves to the second poster, OK plays it
         keys("RIGHT", "RIGHT", "OK");

@@ -116,7 +116,8 @@ public class HistoryContentView extends MAbsoluteLayout {
     }
 
     /**
-     * Only forgets the name-to-view mapping. Views stay attached and mCurrentCategory is kept.
+     * Only forgets the name-to-view mapping. Views stay attached until the next showCategory, and
+     * mCurrentCategory is kept.
      */
     public void onPause() {
         if(mCategoryMap != null) {
@@ -208,6 +209,12 @@ public class HistoryContentView extends MAbsoluteLayout {
             itemView = mCategoryMap.get(category);
         } else {
             itemView = generateNewCategory(category);
+        }
+        // Walls that onPause forgot leave the layout.
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            if (!mCategoryMap.containsValue(getChildAt(i))) {
+                removeViewAt(i);
+            }
         }
 
         itemView.setAdvance(false);

@@ -190,9 +190,9 @@ public class WebCastPContentView extends MAbsoluteLayout implements WebCastMCont
     public void onPause() {
         // 回收容器
         if (this.mCategoryMap != null) {
-            // Only the cache is emptied. Views already added stay attached as children, and
-            // mCurrentCategory still points at the last one. A later showCategory for the same
-            // type builds and adds a new view.
+            // Only the cache is emptied. Views already added stay attached as children until the
+            // next showCategory, and mCurrentCategory still points at the last one. A later
+            // showCategory for the same type builds and adds a new view.
             this.mCategoryMap.clear();
         }
     }
@@ -344,6 +344,12 @@ public class WebCastPContentView extends MAbsoluteLayout implements WebCastMCont
                 category = mCategoryMap.get(this.mCategoryType);
             } else {
                 category = this.generateNewCategory(this.mCategoryType);
+            }
+            // Categories that onPause forgot leave the layout.
+            for (int i = getChildCount() - 1; i >= 0; i--) {
+                if (!mCategoryMap.containsValue(getChildAt(i))) {
+                    removeViewAt(i);
+                }
             }
 
             // 需要更新的分类
