@@ -132,11 +132,8 @@ public class HistoryContentView extends MAbsoluteLayout {
     }
 
     public void setCallback(Object callback) {
-        if(mCategoryMap != null && mCategoryMap.containsKey(0)) {
-            MItemView itemView = mCategoryMap.get(0);
-            if(itemView != null) {
-                itemView.setPosterWallViewListener((MItemView.PosterWallViewListener) callback);
-            }
+        if(mCurrentCategory != null) {
+            mCurrentCategory.setPosterWallViewListener((MItemView.PosterWallViewListener) callback);
         }
     }
 
