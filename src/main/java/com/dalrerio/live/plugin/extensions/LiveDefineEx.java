@@ -36,10 +36,10 @@ public class LiveDefineEx {
         public ReminderItem(LiveDefine.LiveChannelProgramGroup.LiveChannelProgramItem item,
                 LiveDefine.INFO_LIVECHANNEL.INFO_CHANNELITEM channelitem, String playDate) {
             super(item, channelitem, playDate);
+            this.type = 21;
             beginTime = getConvertedTime(beginTime);
             endTime = getConvertedTime(endTime);
             id = generateLiveOrderId();
-            this.type = 21;
         }
 
         private String generateLiveOrderId() {
