@@ -161,7 +161,7 @@ public class CustomRightContentView extends MAbsoluteLayout {
             params.y = i * itemSpace + shift;
             view.setLayoutParams(params);
 
-            mData.getRightData(i + first);
+            view.setData(mData.getRightData(i + first), true, false);
 
             view.setVisibility(VISIBLE);
         }
