@@ -84,6 +84,10 @@ public class WebPagesTest {
         return (WebpageActivity.WebAppInterface) shadowOf(webView(app)).getJavascriptInterface("Android");
     }
 
+    private static WebviewActivity.WebAppInterface webViewAndroid(AppDriver app) {
+        return (WebviewActivity.WebAppInterface) shadowOf(webView(app)).getJavascriptInterface("Android");
+    }
+
     private static void commonEvent(final AppDriver app, final int namespace, final String value) throws InterruptedException {
         final WebpageActivity.WebAppInterface android = android(app);
         fromScript(app, new Runnable() {
@@ -222,8 +226,7 @@ public class WebPagesTest {
 
         app = open("page_id_webview", "sid", "/web/jump.html");
         followLinkToAnotherHost(app);
-        final WebviewActivity.WebAppInterface view = (WebviewActivity.WebAppInterface)
-                shadowOf(webView(app)).getJavascriptInterface("Android");
+        final WebviewActivity.WebAppInterface view = webViewAndroid(app);
         fromScript(app, new Runnable() {
             @Override
             public void run() {
@@ -259,8 +262,7 @@ public class WebPagesTest {
         app = open("page_id_webview", "sid", "/web/jump.html");
         assertEquals(View.VISIBLE, webView(app).getVisibility());
         assertTrue("a path is a page of the server", app.shows("web: " + page("jump.html")));
-        final WebviewActivity.WebAppInterface view = (WebviewActivity.WebAppInterface)
-                shadowOf(webView(app)).getJavascriptInterface("Android");
+        final WebviewActivity.WebAppInterface view = webViewAndroid(app);
         final String link = URLEncoder.encode("{\"linkType\":99,\"linkValue\":\"act_spring\",\"playType\":\"2\"}",
                 StandardCharsets.UTF_8.name());
         fromScript(app, new Runnable() {
@@ -281,8 +283,7 @@ public class WebPagesTest {
         assertEquals("javascript:dispatchKeyEvent(6)", script(app));
         assertFalse(app.finished());
 
-        final WebviewActivity.WebAppInterface view = (WebviewActivity.WebAppInterface)
-                shadowOf(webView(app)).getJavascriptInterface("Android");
+        final WebviewActivity.WebAppInterface view = webViewAndroid(app);
         fromScript(app, new Runnable() {
             @Override
             public void run() {
